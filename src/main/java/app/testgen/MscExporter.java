@@ -1,0 +1,79 @@
+package app.testgen;
+
+import com.talvitec.gui.Main;
+import com.talvitec.gui.simulator.MessageSequenceChart;
+import com.talvitec.model.io2.CachedOutputStream;
+import com.talvitec.model.system.TalvitecSystem;
+
+import java.awt.Dimension;
+import java.io.File;
+import java.io.OutputStream;
+
+import org.freehep.graphics2d.VectorGraphics;
+
+final class MscExporter extends EncapsulationSupport {
+    private boolean proposeSelected;
+    private MessageSequenceScrollPane pane;
+
+    MscExporter(MessageSequenceScrollPane owner, boolean proposeSelected) {
+        pane = owner;
+        this.proposeSelected = proposeSelected;
+    } // end of MscExporter(MessageSequenceScrollPane, boolean)
+
+    @Override
+    public final boolean exportToFile(File file) {
+        try {
+            int selMin=0;
+            int selMax=0;
+            // In selection mode only the selected rows are exported; otherwise the range runs from
+            // row 0 to getSize() - 1.
+            if (proposeSelected) {
+                selMin = pane.selectionModel.getMinSelectionIndex();
+                selMax = pane.selectionModel.getMaxSelectionIndex();
+            }else {
+                selMin = 0;
+                selMax = pane.listModel.getSize()-1;
+            }
+            GraphicsSettings settings = new GraphicsSettings();
+            // The first render goes to a throwaway 10 by 10 target, and the real width and height
+            // are read from the chart only afterwards.
+            Dimension dim = new Dimension(10, 10);
+            VectorGraphics graphics = createGraphics(settings, dim);
+            MessageSequenceChart chart = new MessageSequenceChart((TalvitecSystem) pane.system.model, pane.listModel);
+            graphics.startExport();
+            chart.a(graphics);
+            graphics.endExport();
+            // A range that starts at the first row or ends at the last row uses the chart's own
+            // edges instead of per-row offsets.
+            int start = selMin == 0 ? 0 : MessageSequenceChart.a(selMin);
+            int end = selMax == pane.listModel.getSize() - 1 ? chart.b() : MessageSequenceChart.b(selMax);
+            // The page height is the header height plus the selected span. For example, a header
+            // of 40 with a span from 200 to 500 gives 340.
+            int height = MessageSequenceChart.a_2() + (end - start);
+            dim = new Dimension(chart.c(), height);
+            OutputStream stream = new CachedOutputStream(file);
+
+            graphics = createGraphics(stream, dim);
+            graphics.startExport();
+            chart.a(graphics, dim.width);
+            // Shifts the drawing so that the row at start sits directly below the header.
+            graphics.translate(0, MessageSequenceChart.a_2() - start);
+            chart.a(graphics, selMin, selMax, -1);
+            graphics.endExport();
+
+            // The stream is closed only on this path; any throwable is rethrown unwrapped by
+            // sneakyThrow.
+            stream.close();
+
+            Main.b(file.getParentFile());
+            pane.exportFileName = file.getName();
+            return true;
+        } catch (Throwable e) { throw sneakyThrow(e); }
+    }
+
+    /**
+     * The unchecked cast to T is erased, so the original throwable, checked or not, propagates
+     * without being declared.
+     */
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable t) throws T { throw (T)t; }
+}

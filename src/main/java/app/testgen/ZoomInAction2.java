@@ -1,0 +1,22 @@
+package app.testgen;
+
+import com.talvitec.gui.editor.PTEditorTrimmer;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+public final class ZoomInAction2 extends AbstractAction {
+	private PTEditorTrimmer trimmer;
+
+	public ZoomInAction2(PTEditorTrimmer trimmer) {
+		this.trimmer = trimmer;
+	}
+
+	/**
+	 * Zooms in whichever view the trimmer currently reports as active.
+	 */
+	public final void actionPerformed(ActionEvent e) {
+		trimmer.activeView().zoomIn();
+	}
+}

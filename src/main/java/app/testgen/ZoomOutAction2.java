@@ -1,0 +1,22 @@
+package app.testgen;
+
+import com.talvitec.gui.editor.PTEditorTrimmer;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+public final class ZoomOutAction2 extends AbstractAction {
+	private PTEditorTrimmer trimmer;
+
+	public ZoomOutAction2(PTEditorTrimmer trimmer) {
+		this.trimmer = trimmer;
+	}
+
+	/**
+	 * Zooms out whichever view the trimmer currently reports as active.
+	 */
+	public final void actionPerformed(ActionEvent e) {
+		trimmer.activeView().zoomOut();
+	}
+}
