@@ -62,14 +62,14 @@ public class DiagramPainter extends DiagramView implements Constants, DiagramSta
         this.elementTable = new KindTable();
         
         // Only the label kinds and comments follow the display options.
-        setKindEnabled(DisplayKind.SELECT.ordinal(), options.select);
-        setKindEnabled(DisplayKind.GUARD.ordinal(), options.guard);
-        setKindEnabled(DisplayKind.SYNC.ordinal(), options.sync);
-        setKindEnabled(DisplayKind.ASSIGNMENT.ordinal(), options.assignment);
-        setKindEnabled(DisplayKind.PROBABILITY.ordinal(), options.probability);
-        setKindEnabled(DisplayKind.INVARIANT.ordinal(), options.invariant);
-        setKindEnabled(DisplayKind.EXPONENTIALRATE.ordinal(), options.exponentialRate);
-        setKindEnabled(DisplayKind.COMMENTS.ordinal(), options.comments);
+        setKindEnabled(DisplayKind.SELECT.ordinal(), options.showSelect);
+        setKindEnabled(DisplayKind.GUARD.ordinal(), options.showGuard);
+        setKindEnabled(DisplayKind.SYNC.ordinal(), options.showSync);
+        setKindEnabled(DisplayKind.ASSIGNMENT.ordinal(), options.showAssign);
+        setKindEnabled(DisplayKind.PROBABILITY.ordinal(), options.showProbability);
+        setKindEnabled(DisplayKind.INVARIANT.ordinal(), options.showInvariant);
+        setKindEnabled(DisplayKind.EXPONENTIALRATE.ordinal(), options.showExponentialRate);
+        setKindEnabled(DisplayKind.COMMENTS.ordinal(), options.showComments);
     }
     
     /**
@@ -334,13 +334,13 @@ public class DiagramPainter extends DiagramView implements Constants, DiagramSta
      * Marks the painter inactive and resets all counts.
      */
     @Override
-    public final void deactivate() { active = false; resetCounts(); }
+    public final void deactivate() { active = traceMode = false; resetCounts(); }
     
     /**
      * Marks the painter active.
      */
     @Override
-    public final void activate() { active = true; }
+    public final void activate() { active = traceMode = true; }
 
     //-======================================================================
     //-= Element painting

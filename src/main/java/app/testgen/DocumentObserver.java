@@ -14,10 +14,10 @@ public final class DocumentObserver implements Observer {
 	}
 
 	/**
-	 * Each notification hands its argument to the trimmer as the new document; it must be a
-	 * Document.
+	 * Each notification hands the holder's current model to the trimmer as the new document; it
+	 * must be a Document.
 	 */
 	public final void update(Observable observable, Object object) {
-		PTEditorTrimmer.setDocument(trimmer, (Document) object);
+		PTEditorTrimmer.setDocument(trimmer, (Document) ((SystemHolder) observable).model);
 	}
 }

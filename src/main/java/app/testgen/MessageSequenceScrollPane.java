@@ -112,8 +112,8 @@ public final class MessageSequenceScrollPane extends JScrollPane implements List
     public final void exportChart(boolean proposeSelected) {
         EncapsulationSupport exporter = new MscExporter(this, proposeSelected);
         exporter.setTitle("MSC");
-        // The proposed file is exportFileName inside the directory given by Main.b_3().
-        exporter.setFileName(new File(Main.b_3(), exportFileName).getAbsolutePath());
+        // The proposed file is exportFileName inside the directory given by Main.getWorkingDirectory().
+        exporter.setFileName(new File(Main.getWorkingDirectory(), exportFileName).getAbsolutePath());
         exporter.show(this, "Export MSC", exportFileName);
     }
 

@@ -45,12 +45,12 @@ final class MscExporter extends EncapsulationSupport {
             graphics.endExport();
             // A range that starts at the first row or ends at the last row uses the chart's own
             // edges instead of per-row offsets.
-            int start = selMin == 0 ? 0 : MessageSequenceChart.a(selMin);
-            int end = selMax == pane.listModel.getSize() - 1 ? chart.b() : MessageSequenceChart.b(selMax);
+            int start = selMin == 0 ? 0 : MessageSequenceChart.rowToY(selMin);
+            int end = selMax == pane.listModel.getSize() - 1 ? chart.getChartHeight() : MessageSequenceChart.b(selMax);
             // The page height is the header height plus the selected span. For example, a header
             // of 40 with a span from 200 to 500 gives 340.
             int height = MessageSequenceChart.a_2() + (end - start);
-            dim = new Dimension(chart.c(), height);
+            dim = new Dimension(chart.getChartWidth(), height);
             OutputStream stream = new CachedOutputStream(file);
 
             graphics = createGraphics(stream, dim);
@@ -58,14 +58,14 @@ final class MscExporter extends EncapsulationSupport {
             chart.a(graphics, dim.width);
             // Shifts the drawing so that the row at start sits directly below the header.
             graphics.translate(0, MessageSequenceChart.a_2() - start);
-            chart.a(graphics, selMin, selMax, -1);
+            chart.paintRows(graphics, selMin, selMax, -1);
             graphics.endExport();
 
             // The stream is closed only on this path; any throwable is rethrown unwrapped by
             // sneakyThrow.
             stream.close();
 
-            Main.b(file.getParentFile());
+            Main.setLastDirectory(file.getParentFile());
             pane.exportFileName = file.getName();
             return true;
         } catch (Throwable e) { throw sneakyThrow(e); }

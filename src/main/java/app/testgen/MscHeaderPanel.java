@@ -27,7 +27,7 @@ public final class MscHeaderPanel extends JPanel {
     public final Dimension getPreferredSize() {
         // The width follows the chart and the height is the chart's header height, so the panel
         // fits as the column header above the chart.
-        return new Dimension(chart.c(), MessageSequenceChart.a_2());
+        return new Dimension(chart.getChartWidth(), MessageSequenceChart.a_2());
     }
 
     @Override

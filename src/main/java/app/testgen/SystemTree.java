@@ -130,7 +130,7 @@ public class SystemTree extends JTree {
             }
             if (!forNonMentioned && sp.segments == null) {
                 constraints.addChild(new ExprNode(expression));
-            } else if (processNames.contains(sp.segments[0].process)) {
+            } else if (processNames.contains(sp.segments[0].text)) {
                 addProcessEntry(top, sp);
             } else {
                 addEntry(globals, sp, 0);
@@ -163,21 +163,21 @@ public class SystemTree extends JTree {
     private void addEntry(ExprNode node, SelectorParser sp, int i) {
         for (;;) {
             NamePart namePart = sp.segments[i];
-            if (namePart.sub != null) {
+            if (namePart.subscript != null) {
                 if (i == sp.segments.length - 1) {
                     ExprNode var = node.findChild(namePart.name);
                     if (var == null) {
                         var = new GroupNode(namePart.name);
                         node.addChild(var);
                     }
-                    var.addChild(new ExprNode(namePart.sub + ' ' + sp.constraint));
+                    var.addChild(new ExprNode(namePart.subscript + ' ' + sp.constraint));
                 } else {
                     ExprNode var = node.findChild(namePart.name);
                     if (var == null) {
                         var = new ExprNode(namePart.name);
                         node.addChild(var);
                     }
-                    node = var.getOrAddChild(namePart.sub);
+                    node = var.getOrAddChild(namePart.subscript);
                     ++i;
                     continue;
                 }
@@ -197,7 +197,7 @@ public class SystemTree extends JTree {
      * below it start at segment 1.
      */
     private void addProcessEntry(ExprNode root, SelectorParser sp) {
-        ExprNode node = root.getOrAddChild(sp.segments[0].process);
+        ExprNode node = root.getOrAddChild(sp.segments[0].text);
         node.kind = 2; // template (process) node
         addEntry(node, sp, 1);
     }

@@ -33,6 +33,6 @@ public final class VerifierFocusHandler extends FocusAdapter {
         // is the flag set. The stored strings are the "old" values for this focus period.
         Verifier.setOldPropString(verifier, Verifier.getPropertyEditor(verifier).getText());
         Verifier.setOldCommString(verifier, Verifier.getCommentEditor(verifier).getText());
-        Verifier.setPropertyEditorHasGainedFocus(verifier, true);
+        Verifier.markPropertyEditorFocused(verifier, true);
     }
 }

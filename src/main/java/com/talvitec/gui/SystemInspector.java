@@ -70,17 +70,18 @@ import app.testgen.CheckSyntaxAction;
 import app.testgen.ConvertAction;
 import app.testgen.CutCopyPaste;
 import app.testgen.DeleteTemplateAction;
+import app.testgen.DisconnectAction;
 import app.testgen.EditorOptions;
 import app.testgen.ExitAction;
 import app.testgen.FileHandler;
 import app.testgen.HelpAction;
 import app.testgen.ImportTemplateAction;
+import app.testgen.InspectorAction;
 import app.testgen.InspectorEngine;
 import app.testgen.InspectorSwingEngine;
 import app.testgen.InspectorTab;
 import app.testgen.InspectorWindowListener;
 import app.testgen.LoadFromEditorAction;
-import app.testgen.ModelHolder;
 import app.testgen.ModelOpenListener;
 import app.testgen.NameListener;
 import app.testgen.NewSystemAction;
@@ -105,11 +106,13 @@ import app.testgen.ShowLabelsAction;
 import app.testgen.ShowLabelsAllAction;
 import app.testgen.ShowLabelsNoneAction;
 import app.testgen.SuiteOpenListener;
+import app.testgen.SystemHolder;
 import app.testgen.SystemUpdateResult;
 import app.testgen.SystemUpdateTask;
 import app.testgen.TabChangeListener;
 import app.testgen.UndoAction;
 import app.testgen.UpdateSystemRunnable;
+import app.testgen.VerifierOptions;
 import app.testgen.ZoomInAction;
 import app.testgen.ZoomListener;
 import app.testgen.ZoomOutAction;
@@ -135,12 +138,12 @@ public final class SystemInspector extends JFrame implements CommandListener {
 	/**
 	 * Current document model.
 	 */
-	private final ModelHolder currentDocument = new ModelHolder();
+	private final SystemHolder currentDocument = new SystemHolder();
 	/**
 	 * Compiled system shared by both simulators and Yggdrasil. It is reset to null whenever a new
 	 * or opened document disconnects the engine.
 	 */
-	public final ModelHolder system = new ModelHolder();
+	public final SystemHolder system = new SystemHolder();
 	private ZoomListener zoomListener = new ZoomListener(this, (byte) 0);
 	private InspectorTab currentTab;
 	private final Registry registry = new PluginRegistry();
@@ -198,6 +201,8 @@ public final class SystemInspector extends JFrame implements CommandListener {
 	public AbstractAction saveSystemAsAction = new SaveSystemAsAction(this);
 	public AbstractAction checkSyntaxAction = new CheckSyntaxAction(this);
 	public AbstractAction loadFromEditorAction = new LoadFromEditorAction(this);
+	public AbstractAction disconnectAction = new DisconnectAction(this);
+	public AbstractAction inspectorAction = new InspectorAction(this);
 	public AbstractAction exitAction = new ExitAction(this);
 	public AbstractAction addTemplateAction = new AddTemplateAction(this);
 	public AbstractAction deleteTemplateAction = new DeleteTemplateAction(this);
@@ -268,6 +273,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
 	public AbstractAction oslcSuiteAction = new OslcSuiteAction(this);
 	EventListener nameListener = new NameListener(this);
 
+	@SneakyThrows
 	public SystemInspector() {
 		URL url = HelpSet.findHelpSet(null, "com/talvitec/resource/help/help.hs");
 		HelpSet hs = new HelpSet(null, url);
@@ -318,7 +324,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
 		}
 
 		
-		OptionsMenu optionsMenu;
+		VerifierOptions optionsMenu;
 		(optionsMenu = verifier.options = new OptionsMenu((JMenu) swing.find("options"))).listeners.add(OptionsListener.class, verifier);
 
 		// Plugins load after the five built-in tabs exist, because their insertion point is found
@@ -1027,7 +1033,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
 		return sys.fileQueryListVersion = version;
 	}
 
-	public static ModelHolder getSystemDocument(SystemInspector sys) {
+	public static SystemHolder getSystemDocument(SystemInspector sys) {
 		return sys.system;
 	}
 

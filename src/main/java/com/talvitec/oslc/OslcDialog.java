@@ -74,7 +74,7 @@ public class OslcDialog extends JDialog {
     private AuthoredVersionedResource[] resources;
 
     private URI rdfType;
-    private OslcRegistry registry;
+    public OslcRegistry registry;
     
     private JTextField registryText;
     // constructed only for their side effects
@@ -118,7 +118,7 @@ public class OslcDialog extends JDialog {
     private static DateFormat dateFormat = DateFormat.getDateTimeInstance();
 	private static TableCellRenderer dateRenderer = new DateCellRenderer();
 
-	private ResultHandler resultHandler;
+	public ResultHandler resultHandler;
 	
 	private DialogController listController = new RegistryController(this);
 	private DialogController tableController = new ViewController(this);

@@ -422,7 +422,7 @@ public class Verifier extends SimulatorBase implements QueryPropertyListener, Li
 				verifier.selectQueryFile(verifier.inspector.getName2().substring(0, verifier.inspector.getName2().indexOf('.')));
 			}
 		}
-		else if (verifier.qFile.getFile() == null) {
+		else if (verifier.qFile.file == null) {
 			if (verifier.getDocumentFile() != null) {
 				verifier.selectQueryFile(verifier.inspector.getName2().substring(0, verifier.inspector.getName2().indexOf('.')));
 			}
@@ -477,7 +477,7 @@ public class Verifier extends SimulatorBase implements QueryPropertyListener, Li
 	public static void documentChanged(Verifier verifier) {
 		// The previous query file is forgotten, so exports for the new document suggest a name
 		// again.
-		verifier.qFile.reset();
+		verifier.qFile.clearFile();
 		if (verifier.currentDocument.model != null) {
 			verifier.queryListModel = ((Document) verifier.currentDocument.model).getQueryListModel();
 			// The list is re-bound to the new document's own query model. An empty model gets one

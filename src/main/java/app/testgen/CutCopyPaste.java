@@ -1,0 +1,98 @@
+package app.testgen;
+
+import java.awt.Component;
+import java.awt.KeyboardFocusManager;
+import java.awt.datatransfer.Transferable;
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+import javax.swing.JComponent;
+import javax.swing.TransferHandler;
+import javax.swing.text.JTextComponent;
+
+/**
+ * The edit menu's clipboard actions. Each acts on the component that has the keyboard focus:
+ * text fields through their own transfer handlers, the template canvas through this one, which
+ * moves the canvas's selection.
+ */
+public final class CutCopyPaste extends TransferHandler {
+	private static final CutCopyPaste instance = new CutCopyPaste();
+	private static final Action cutAction = new FocusAction("cut");
+	private static final Action copyAction = new FocusAction("copy");
+	private static final Action pasteAction = new FocusAction("paste");
+	public final Action deleteAction = new FocusAction("delete");
+	public final Action selectAllAction = new FocusAction("selectAll");
+
+	public static CutCopyPaste getInstance() {
+		return instance;
+	}
+
+	public static Action getCutAction() {
+		return cutAction;
+	}
+
+	public static Action getCopyAction() {
+		return copyAction;
+	}
+
+	public static Action getPasteAction() {
+		return pasteAction;
+	}
+
+	public int getSourceActions(JComponent c) {
+		return COPY_OR_MOVE;
+	}
+
+	protected Transferable createTransferable(JComponent c) {
+		return ((EditorCanvas) c).copySelection();
+	}
+
+	protected void exportDone(JComponent c, Transferable data, int action) {
+		if (action == MOVE && data != null)
+			((EditorCanvas) c).deleteSelection();
+	}
+
+	public boolean canImport(TransferSupport support) {
+		return support.isDataFlavorSupported(EditorCanvas.FLAVOR);
+	}
+
+	public boolean importData(TransferSupport support) {
+		return canImport(support) && ((EditorCanvas) support.getComponent()).paste(support.getTransferable());
+	}
+
+	private static final class FocusAction extends AbstractAction {
+		private final String kind;
+
+		FocusAction(String kind) {
+			this.kind = kind;
+		}
+
+		/**
+		 * Forwards to the focused component: TransferHandler's own actions take the component from
+		 * the event's source.
+		 */
+		public void actionPerformed(ActionEvent e) {
+			Component c = KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner();
+			if (!(c instanceof JComponent))
+				return;
+			ActionEvent forward = new ActionEvent(c, ActionEvent.ACTION_PERFORMED, kind);
+			if (kind.equals("cut"))
+				TransferHandler.getCutAction().actionPerformed(forward);
+			else if (kind.equals("copy"))
+				TransferHandler.getCopyAction().actionPerformed(forward);
+			else if (kind.equals("paste"))
+				TransferHandler.getPasteAction().actionPerformed(forward);
+			else if (c instanceof JTextComponent) {
+				if (kind.equals("delete"))
+					((JTextComponent) c).replaceSelection("");
+				else
+					((JTextComponent) c).selectAll();
+			} else {
+				Action a = ((JComponent) c).getActionMap().get(kind);
+				if (a != null)
+					a.actionPerformed(forward);
+			}
+		}
+	}
+}

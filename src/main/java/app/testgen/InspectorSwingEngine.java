@@ -1,0 +1,15 @@
+package app.testgen;
+
+import com.talvitec.gui.SystemInspector;
+
+import java.awt.Container;
+
+/**
+ * Builds the main window's menu bar, tool bar and tab pane from its layout.
+ */
+public class InspectorSwingEngine extends PopupMenuRenderer {
+
+    public InspectorSwingEngine(SystemInspector inspector) {
+        super(inspector);
+    }
+}

@@ -1,0 +1,46 @@
+package app.testgen;
+
+import com.talvitec.gui.Main;
+import com.talvitec.gui.SystemInspector;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JTabbedPane;
+
+/**
+ * Shared by the view menu's check boxes: the item's action command names the option ("guard",
+ * "select", "assign", "sync", "invariant", "exponentialrate", "probability", "comments", "grid",
+ * "snap"); its state goes into Main.editorOptions and to every tab.
+ */
+public final class ShowLabelsAction extends AbstractAction {
+	private SystemInspector inspector;
+
+	public ShowLabelsAction(SystemInspector si) {
+		inspector = si;
+	}
+
+	public final void actionPerformed(ActionEvent e) {
+		JCheckBoxMenuItem item = (JCheckBoxMenuItem) e.getSource();
+		apply(inspector, item.getActionCommand(), item.isSelected());
+	}
+
+	static void apply(SystemInspector si, String option, boolean value) {
+		EditorOptions o = Main.editorOptions;
+		if (option.equals("guard")) o.showGuard = value;
+		else if (option.equals("select")) o.showSelection = value;
+		else if (option.equals("assign")) o.showUpdate = value;
+		else if (option.equals("sync")) o.showSync = value;
+		else if (option.equals("invariant")) o.showInvariant = value;
+		else if (option.equals("exponentialrate")) o.showExponentialRate = value;
+		else if (option.equals("probability")) o.showProbability = value;
+		else if (option.equals("comments")) o.showComments = value;
+		else if (option.equals("grid")) o.showGrid = value;
+		else if (option.equals("snap")) o.snapToGrid = value;
+		JTabbedPane tabs = SystemInspector.getTabs(si);
+		for (int i = 0; i < tabs.getTabCount(); i++) {
+			((InspectorTab) tabs.getComponentAt(i)).setDisplayOption(option, value);
+		}
+	}
+}

@@ -1,0 +1,13 @@
+package app.testgen;
+
+import com.talvitec.oslc.OslcDialog;
+
+/**
+ * Shows the resources as the details table; attaches itself to tableButton as ListViewAction does.
+ */
+public final class TableViewAction extends ListViewAction {
+
+    public TableViewAction(OslcDialog dialog) {
+        super(dialog, "tableButton", "table");
+    }
+}

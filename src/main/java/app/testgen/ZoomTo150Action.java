@@ -1,0 +1,22 @@
+package app.testgen;
+
+import com.talvitec.gui.SystemInspector;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+public final class ZoomTo150Action extends AbstractAction {
+	private SystemInspector inspector;
+
+	public ZoomTo150Action(SystemInspector inspector) {
+		this.inspector = inspector;
+	}
+
+	/**
+	 * Sets the zoom of the current tab to 150%.
+	 */
+	public final void actionPerformed(ActionEvent e) {
+		SystemInspector.getCurrentTab(inspector).setZoomAll(1.5);
+	}
+}

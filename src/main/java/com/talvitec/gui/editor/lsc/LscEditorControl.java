@@ -1,0 +1,40 @@
+package com.talvitec.gui.editor.lsc;
+
+import app.testgen.PanelHelper;
+
+import com.talvitec.model.core2.Element;
+
+import java.awt.Point;
+import java.awt.geom.Point2D;
+
+import javax.swing.JComponent;
+
+/**
+ * Place of the live-sequence-chart editor. LSC editing is off (Main.LSC), so it only holds the
+ * members the view options and the chart tooltips reach.
+ */
+public class LscEditorControl extends JComponent {
+	public final ToolTipGen toolTipGen = new ToolTipGen();
+
+	public void setPrimaryVisible(boolean visible) {
+	}
+
+	public void setSecondaryVisible(boolean visible) {
+	}
+
+	/**
+	 * Converts a point of this component into chart coordinates; the chart is drawn unscaled.
+	 */
+	public Point2D a(Point p) {
+		return new Point2D.Double(p.getX(), p.getY());
+	}
+
+	/**
+	 * Builds the tooltip text of a chart element.
+	 */
+	public static class ToolTipGen extends PanelHelper {
+		public String a(Element element, Object status) {
+			return toolTipText(element, (String) status);
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package com.talvitec.model.core2;
+
+/**
+ * One undoable edit, run through a CommandManager.
+ */
+public interface Command {
+	void execute();
+
+	void undo();
+
+	default void redo() {
+		execute();
+	}
+
+	/**
+	 * The element the edit changed, to show it after undo or redo; null if none.
+	 */
+	Object getModifiedElement();
+}

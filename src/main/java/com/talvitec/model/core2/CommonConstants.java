@@ -1,0 +1,7 @@
+package com.talvitec.model.core2;
+
+/**
+ * Constants shared by the model and its views.
+ */
+public interface CommonConstants {
+}

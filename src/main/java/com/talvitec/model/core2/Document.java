@@ -1,0 +1,157 @@
+package com.talvitec.model.core2;
+
+import com.talvitec.model.io2.CachedOutputStream;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.util.IdentityHashMap;
+import java.util.Iterator;
+
+/**
+ * The whole model: the global "declaration" and "system" properties, the templates as children
+ * and the query list. Element kinds take their prototypes from the PrototypeDocument:
+ * "#template", "#location", "#branchpoint", "#edge" and, on the edge prototype, "#nail".
+ */
+public class Document extends Node {
+	private static int documents;
+	private int id = ++documents;
+	int version;
+	private QueryListModel queries = new QueryListModel();
+	private CommandManager commandManager = new CommandManager();
+
+	/**
+	 * Changes whenever the contents change; a copy has the version of its original.
+	 */
+	public String getVersion() {
+		return id + "." + version;
+	}
+
+	public QueryListModel getQueryListModel() {
+		return queries;
+	}
+
+	/**
+	 * The undo history of edits to this document.
+	 */
+	public CommandManager getCommandManager() {
+		return commandManager;
+	}
+
+	public void setPrototype(PrototypeDocument prototype) {
+		this.prototype = prototype;
+		resolve();
+	}
+
+	@Override
+	public Document getDocument() {
+		return this;
+	}
+
+	@Override
+	void accept(Visitor visitor) {
+		visitor.visitDocument(this);
+	}
+
+	/**
+	 * A copy sharing nothing with this document but its prototype.
+	 */
+	@Override
+	public Object clone() throws CloneNotSupportedException {
+		IdentityHashMap map = new IdentityHashMap();
+		Document copy = (Document) copy(map);
+		copy.remap(map);
+		copy.queries = queries.copy();
+		copy.commandManager = new CommandManager();
+		return copy;
+	}
+
+	/**
+	 * Writes the document in its XML format; the file is replaced only once all is written.
+	 */
+	public void save(File file) {
+		try {
+			OutputStream out = new CachedOutputStream(file);
+			save(out);
+			out.close();
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	public void save(OutputStream out) throws IOException {
+		StringBuilder b = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<model>\n");
+		writeProperties(b, this, "  ");
+		IdentityHashMap ids = new IdentityHashMap();
+		for (Node t = first; t != null; t = t.next) {
+			b.append("  <template>\n");
+			writeProperties(b, t, "    ");
+			for (Node n = t.first; n != null; n = n.next) {
+				if (n instanceof AbstractLocation) {
+					ids.put(n, "id" + ids.size());
+					String tag = n instanceof Location ? "location" : "branchpoint";
+					b.append("    <").append(tag).append(" id=\"").append(ids.get(n)).append('"');
+					writePosition(b, n);
+					b.append(">\n");
+					writeProperties(b, n, "      ");
+					b.append("    </").append(tag).append(">\n");
+				}
+			}
+			Object init = t.getPropertyValue("init");
+			if (ids.containsKey(init))
+				b.append("    <init ref=\"").append(ids.get(init)).append("\"/>\n");
+			for (Node n = t.first; n != null; n = n.next) {
+				if (n instanceof Edge) {
+					Edge e = (Edge) n;
+					b.append("    <edge>\n      <source ref=\"").append(ids.get(e.source)).append("\"/>\n");
+					if (e.target != null)
+						b.append("      <target ref=\"").append(ids.get(e.target)).append("\"/>\n");
+					writeProperties(b, e, "      ");
+					for (Node nail = e.first; nail != null; nail = nail.next) {
+						b.append("      <nail");
+						writePosition(b, nail);
+						b.append("/>\n");
+					}
+					b.append("    </edge>\n");
+				}
+			}
+			b.append("  </template>\n");
+		}
+		b.append("  <queries>\n");
+		for (int i = 0; i < queries.size(); i++) {
+			QueryProperty q = (QueryProperty) queries.get(i);
+			b.append("    <query>\n      <formula>").append(escape(q.getFormula()))
+				.append("</formula>\n      <comment>").append(escape(q.getComment())).append("</comment>\n    </query>\n");
+		}
+		b.append("  </queries>\n</model>\n");
+		out.write(b.toString().getBytes(StandardCharsets.UTF_8));
+	}
+
+	/**
+	 * Local properties become child elements named after them; "x", "y", names starting with '#'
+	 * and references to other elements are left to the caller.
+	 */
+	private static void writeProperties(StringBuilder b, Element e, String indent) {
+		for (Iterator i = e.properties.values().iterator(); i.hasNext();) {
+			Property p = (Property) i.next();
+			if (p.name.startsWith("#") || p.name.equals("x") || p.name.equals("y") || p.value instanceof Element)
+				continue;
+			b.append(indent).append('<').append(p.name);
+			writePosition(b, p);
+			b.append('>').append(escape(String.valueOf(p.value))).append("</").append(p.name).append(">\n");
+		}
+	}
+
+	private static void writePosition(StringBuilder b, Element e) {
+		if (e.isPropertyLocal("x"))
+			b.append(" x=\"").append(e.getX()).append('"');
+		if (e.isPropertyLocal("y"))
+			b.append(" y=\"").append(e.getY()).append('"');
+	}
+
+	private static String escape(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\r", "&#13;");
+	}
+}

@@ -1,0 +1,16 @@
+package com.talvitec.model.core2;
+
+/**
+ * A bend point of an edge, at "x", "y".
+ */
+public class Nail extends Node {
+	@Override
+	void accept(Visitor visitor) {
+		visitor.visitNail(this);
+	}
+
+	@Override
+	String prototypeKey() {
+		return "#nail";
+	}
+}

@@ -1,0 +1,7 @@
+package com.talvitec.plugin;
+
+/**
+ * The services the program shares with the editor and the plugins it loads.
+ */
+public interface Registry {
+}
