@@ -5,17 +5,15 @@ import com.talvitec.gui.SystemInspector;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-import javax.swing.WindowConstants;
-
 /**
- * The close box exits like File > Exit; the window stays open when the prompt is cancelled.
+ * The close box exits like File > Exit. The layout sets DO_NOTHING_ON_CLOSE, so the window stays
+ * open when the prompt is cancelled.
  */
 public final class InspectorWindowListener extends WindowAdapter {
     private SystemInspector inspector;
 
     public InspectorWindowListener(SystemInspector si) {
         inspector = si;
-        si.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
     }
 
     @Override

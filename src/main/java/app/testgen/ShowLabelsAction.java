@@ -11,8 +11,8 @@ import javax.swing.JTabbedPane;
 
 /**
  * Shared by the view menu's check boxes: the item's action command names the option ("guard",
- * "select", "assign", "sync", "invariant", "exponentialrate", "probability", "comments", "grid",
- * "snap"); its state goes into Main.editorOptions and to every tab.
+ * "select", "assign", "sync", "invariant", "exponentialrate", "probability", "comments"); its
+ * state goes into Main.editorOptions and to every tab.
  */
 public final class ShowLabelsAction extends AbstractAction {
 	private SystemInspector inspector;
@@ -36,8 +36,6 @@ public final class ShowLabelsAction extends AbstractAction {
 		else if (option.equals("exponentialrate")) o.showExponentialRate = value;
 		else if (option.equals("probability")) o.showProbability = value;
 		else if (option.equals("comments")) o.showComments = value;
-		else if (option.equals("grid")) o.showGrid = value;
-		else if (option.equals("snap")) o.snapToGrid = value;
 		JTabbedPane tabs = SystemInspector.getTabs(si);
 		for (int i = 0; i < tabs.getTabCount(); i++) {
 			((InspectorTab) tabs.getComponentAt(i)).setDisplayOption(option, value);
