@@ -20,6 +20,8 @@ public final class UndoAction extends AbstractAction {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
+        // Typing not yet committed becomes the last command, so it is what is undone.
+        SystemInspector.getEditor(inspector).commitChanges();
         CommandManager manager = SystemInspector.getCommandManager(inspector);
         if (manager != null && manager.canUndo())
             manager.undo();

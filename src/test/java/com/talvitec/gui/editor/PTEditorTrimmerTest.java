@@ -211,6 +211,11 @@ public class PTEditorTrimmerTest {
         undo();
         assertEquals("int n;", doc().getPropertyValue("declaration"));
         assertEquals("int n;", ed.text.getText());
+        // Typing not yet committed is what Undo takes back.
+        EventQueue.invokeAndWait(() -> ed.text.append("\nint k;"));
+        undo();
+        assertEquals("int n;", ed.text.getText());
+        assertEquals("int n;", doc().getPropertyValue("declaration"));
     }
 
     @Test
