@@ -184,15 +184,9 @@ public class Server {
                     model(recs);
                 } else if (!loaded)
                     throw new Bad("No model loaded");
-                else if (f[0].equals("init")) {
-                    St s = new St();
-                    s.loc = initLoc.clone();
-                    s.v = new int[vars.size()];
-                    for (int i = 0; i < s.v.length; i++)
-                        s.v[i] = init.get(i);
-                    s.c = new double[clocks.size()];
-                    out.println("state " + fmt(s));
-                } else if (f[0].equals("next")) {
+                else if (f[0].equals("init"))
+                    out.println("state " + fmt(initial()));
+                else if (f[0].equals("next")) {
                     St s = parse(f[1]);
                     for (int[][] es : cands(s)) {
                         St t = take(s, es);
@@ -220,10 +214,8 @@ public class Server {
                 } else
                     throw new Bad("Unknown command: " + f[0]);
             } catch (RuntimeException e) {
-                if (f[0].equals("query"))
-                    out.println("result E\t" + esc(e.getMessage()) + "\t" + "query");
-                else
-                    out.println("error " + esc(String.valueOf(e.getMessage())));
+                String m = esc(String.valueOf(e.getMessage()));
+                out.println(f[0].equals("query") ? "result E\t" + m + "\tquery" : "error " + m);
             }
             out.flush();
             if (out.checkError())
@@ -285,6 +277,16 @@ public class Server {
         for (int[] e : es)
             b.append(b.length() > 0 ? "," : "").append(e[0]).append(':').append(e[1]);
         return b.toString();
+    }
+
+    St initial() {
+        St s = new St();
+        s.loc = initLoc.clone();
+        s.v = new int[vars.size()];
+        for (int i = 0; i < s.v.length; i++)
+            s.v[i] = init.get(i);
+        s.c = new double[clocks.size()];
+        return s;
     }
 
     St parse(String text) {
@@ -396,15 +398,9 @@ public class Server {
         for (int i = 0; i < tnames.size(); i++)
             if (!ptempl.contains(i))
                 process(tnames.get(i), tparts.get(i));
-        int n = vars.size() - nv, m = clocks.size() - nc;
-        for (int k = 0; k < n; k++) {
-            vars.remove(nv);
-            lo.remove(nv);
-            hi.remove(nv);
-            init.remove(nv);
-        }
-        for (int k = 0; k < m; k++)
-            clocks.remove(nc);
+        for (List<?> l : Arrays.asList(vars, lo, hi, init))
+            l.subList(nv, l.size()).clear();
+        clocks.subList(nc, clocks.size()).clear();
         locNames.clear();
         inv.clear();
         edges.clear();
@@ -442,10 +438,10 @@ public class Server {
         int initial = -1;
         for (String[] r : parts) {
             if (r[0].equals("location")) {
-                String lw = tw + ", location " + (r[1].isEmpty() ? "" + names.size() : r[1]);
-                if (!r[1].isEmpty() && names.contains(r[1]))
-                    new Parser("", lw, scope, "").problem("error", "Duplicate location name: " + r[1]);
-                names.add(r[1].isEmpty() ? "" + names.size() : r[1]);
+                String n = r[1].isEmpty() ? "" + names.size() : r[1], lw = tw + ", location " + n;
+                if (!r[1].isEmpty() && names.contains(n))
+                    new Parser("", lw, scope, "").problem("error", "Duplicate location name: " + n);
+                names.add(n);
                 invs.add(new Parser(r[2], lw + ", invariant", scope, "").cond());
                 if (r[3].equals("1"))
                     initial = names.size() - 1;
@@ -472,7 +468,7 @@ public class Server {
         return Math.max(initial, 0);
     }
 
-    static final String OPS = "--> ++ -- += -= <= >= == != && || ( ) [ ] { } , ; : . ! ? = < > + - * / %";
+    static final String OPS = "--> ++ -- += -= <= >= == != && ||";
 
     /** Parses one text field; symbols are {kind, index or value} with kind i(nt), b(ool), c(lock), h (chan), k (const). */
     class Parser {
@@ -1044,13 +1040,7 @@ public class Server {
         out.println("sysinfo " + (Runtime.getRuntime().maxMemory() >> 10));
         capping = true;
         try {
-            St s = new St();
-            s.loc = initLoc.clone();
-            s.v = new int[vars.size()];
-            for (int i = 0; i < s.v.length; i++)
-                s.v[i] = init.get(i);
-            s.c = new double[clocks.size()];
-            Node root = new Node(s, null, null), w = null;
+            Node root = new Node(initial(), null, null), w = null;
             boolean holds;
             Ex notP = new Ex('!', p, null);
             if (kind.equals("E<>"))
@@ -1067,7 +1057,7 @@ public class Server {
                 Deque<Node> dq = new ArrayDeque<>();
                 Set<St> seen = new HashSet<>();
                 dq.add(root);
-                seen.add(s);
+                seen.add(root.s);
                 while (w == null && !dq.isEmpty()) {
                     tick(dq.size());
                     Node n = dq.poll();

@@ -76,14 +76,13 @@ public class OslcServer {
                 return;
             }
             List<String> names = names(kind[1]);
+            List<String> listed = file == null ? names : List.of(file.getName());
             out.append(" <rdf:Description rdf:about=\"").append(base).append(kind[0]).append("\">\n");
-            for (String name : names)
-                if (file == null || file.getName().equals(name))
-                    out.append("  <rdfs:member rdf:resource=\"").append(about(base, kind, name)).append("\"/>\n");
+            for (String name : listed)
+                out.append("  <rdfs:member rdf:resource=\"").append(about(base, kind, name)).append("\"/>\n");
             out.append(" </rdf:Description>\n");
-            for (String name : names)
-                if (file == null || file.getName().equals(name))
-                    resource(out, base, kind, name, names);
+            for (String name : listed)
+                resource(out, base, kind, name, names);
         }
         String text = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<rdf:RDF xmlns:rdf=\"http://www.w3.org/1999/02/22-rdf-syntax-ns#\""
                 + " xmlns:rdfs=\"http://www.w3.org/2000/01/rdf-schema#\" xmlns:dcterms=\"http://purl.org/dc/terms/\""

@@ -11,10 +11,7 @@ import javax.swing.AbstractAction;
  * firing it changes nothing.
  */
 public final class AddLscTemplateAction extends AbstractAction {
-	private SystemInspector inspector;
-
 	public AddLscTemplateAction(SystemInspector si) {
-		inspector = si;
 	}
 
 	public final void actionPerformed(ActionEvent e) {

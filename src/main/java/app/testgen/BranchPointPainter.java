@@ -1,7 +1,5 @@
 package app.testgen;
 
-import com.talvitec.model.core2.AbstractTemplate;
-import com.talvitec.model.core2.Document;
 import com.talvitec.model.core2.Element;
 
 import java.awt.Color;
@@ -11,22 +9,10 @@ import java.awt.geom.Ellipse2D;
 /**
  * Draws branch points as small filled circles.
  */
-final class BranchPointPainter implements ElementRenderer {
+final class BranchPointPainter extends PainterBase {
     private final double radius;
 
     BranchPointPainter(int size) { radius = size / 2.0; }
-
-    public void attachPainter(DiagramPainter painter, DisplayKind kind, Document document) { }
-
-    public void attachTemplateElement(LscToolTipBase obj, StyleKey kind, Document document) { }
-
-    public void setDocument(Document document) { }
-
-    public void removeDocument(Document document) { }
-
-    public void setTemplate(AbstractTemplate template) { }
-
-    public void removeTemplate(AbstractTemplate template) { }
 
     public void paintElement(ElementTable table, int index, Graphics2D g) {
         Element point = (Element) table.elements[index];
@@ -37,9 +23,5 @@ final class BranchPointPainter implements ElementRenderer {
     public boolean hitElement(ElementTable table, int index, double x, double y) {
         Element point = (Element) table.elements[index];
         return Math.hypot(x - point.getX(), y - point.getY()) <= radius;
-    }
-
-    public void selectElement(ElementTable table, int index, boolean selected) {
-        table.selected[index] = selected;
     }
 }

@@ -55,11 +55,10 @@ public final class ChoiceModel {
      * True when the selected transition can be taken after the cursor's delay.
      */
     public boolean canStep() {
-        if (selectedIndex < 0 || selectedIndex >= transitions.length)
+        if (selectedIndex < 0)
             return false;
         ConcreteTransition t = transitions[selectedIndex];
-        return t.isSelectable() && within(t.getStartSelect(), t.getEndSelect(), cursor)
-                && (bound.isUnbounded() || cursor.compareTo(bound.getValue()) <= 0);
+        return t.isSelectable() && within(t.getStartSelect(), t.getEndSelect(), cursor);
     }
 
     static boolean within(Limit start, Limit end, BigDecimal d) {

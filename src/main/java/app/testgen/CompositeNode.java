@@ -7,9 +7,7 @@ import java.awt.Component;
 import java.awt.GridBagLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.geom.Point2D;
 import java.util.ArrayList;
-import java.util.Iterator;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -45,16 +43,7 @@ final class CompositeNode extends javax.swing.tree.DefaultMutableTreeNode implem
     }
 
     private DataSet2D build() {
-        DataSet2D set = new DataSet2D(title.getText(), xLabel.getText(), yLabel.getText());
-        for (Iterator i = series.iterator(); i.hasNext();) {
-            Data2D d = (Data2D) i.next();
-            set.addData(d.getTitle(), d.getType(), d.getColor());
-            for (Iterator j = d.iterator(); j.hasNext();) {
-                Point2D.Double p = (Point2D.Double) j.next();
-                set.addSample(p.x, p.y);
-            }
-        }
-        return set;
+        return PlotModel.addSeries(new DataSet2D(title.getText(), xLabel.getText(), yLabel.getText()), series.iterator(), false, false);
     }
 
     Component getPanel() {

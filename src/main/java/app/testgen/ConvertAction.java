@@ -14,13 +14,11 @@ import javax.swing.AbstractAction;
  * second file the user chooses. The current document is left alone.
  */
 public final class ConvertAction extends AbstractAction {
-    private SystemInspector inspector;
     private final FileHandler from;
     private final FileHandler to;
 
     public ConvertAction(SystemInspector si) {
         super();
-        inspector = si;
         from = new FileHandler(si);
         from.addFilter("ta,xta,xml", "TALVITEC System", true);
         to = new FileHandler(si);

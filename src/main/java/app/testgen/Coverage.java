@@ -31,8 +31,8 @@ public final class Coverage {
         TalvitecSystem sys = (TalvitecSystem) holder.model;
         if (sys != null)
             for (int i = 0; i < sys.getNoOfProcesses(); i++)
-                for (int j = 0; j < sys.getProcess(i).getEdges().size(); j++)
-                    list.add(new EdgeCoverage((SystemEdge) sys.getProcess(i).getEdges().get(j)));
+                for (Object e : sys.getProcess(i).getEdges())
+                    list.add(new EdgeCoverage((SystemEdge) e));
         edges = (EdgeCoverage[]) list.toArray(new EdgeCoverage[list.size()]);
         complete = edges.length == 0;
     }

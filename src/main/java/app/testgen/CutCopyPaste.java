@@ -18,11 +18,11 @@ import javax.swing.text.JTextComponent;
  */
 public final class CutCopyPaste extends TransferHandler {
 	private static final CutCopyPaste instance = new CutCopyPaste();
-	private static final Action cutAction = new FocusAction("cut");
-	private static final Action copyAction = new FocusAction("copy");
-	private static final Action pasteAction = new FocusAction("paste");
-	public final Action deleteAction = new FocusAction("delete");
-	public final Action selectAllAction = new FocusAction("selectAll");
+	private static final Action cutAction = new FocusAction("cut", TransferHandler.getCutAction());
+	private static final Action copyAction = new FocusAction("copy", TransferHandler.getCopyAction());
+	private static final Action pasteAction = new FocusAction("paste", TransferHandler.getPasteAction());
+	public final Action deleteAction = new FocusAction("delete", null);
+	public final Action selectAllAction = new FocusAction("selectAll", null);
 
 	public static CutCopyPaste getInstance() {
 		return instance;
@@ -49,23 +49,22 @@ public final class CutCopyPaste extends TransferHandler {
 	}
 
 	protected void exportDone(JComponent c, Transferable data, int action) {
-		if (action == MOVE && data != null)
+		if (action == MOVE)
 			((EditorCanvas) c).deleteSelection();
 	}
 
-	public boolean canImport(TransferSupport support) {
-		return support.isDataFlavorSupported(EditorCanvas.FLAVOR);
-	}
-
 	public boolean importData(TransferSupport support) {
-		return canImport(support) && ((EditorCanvas) support.getComponent()).paste(support.getTransferable());
+		return ((EditorCanvas) support.getComponent()).paste(support.getTransferable());
 	}
 
 	private static final class FocusAction extends AbstractAction {
 		private final String kind;
+		/** TransferHandler's own action of that kind; null for delete and select-all. */
+		private final Action transfer;
 
-		FocusAction(String kind) {
+		FocusAction(String kind, Action transfer) {
 			this.kind = kind;
+			this.transfer = transfer;
 		}
 
 		/**
@@ -77,12 +76,8 @@ public final class CutCopyPaste extends TransferHandler {
 			if (!(c instanceof JComponent))
 				return;
 			ActionEvent forward = new ActionEvent(c, ActionEvent.ACTION_PERFORMED, kind);
-			if (kind.equals("cut"))
-				TransferHandler.getCutAction().actionPerformed(forward);
-			else if (kind.equals("copy"))
-				TransferHandler.getCopyAction().actionPerformed(forward);
-			else if (kind.equals("paste"))
-				TransferHandler.getPasteAction().actionPerformed(forward);
+			if (transfer != null)
+				transfer.actionPerformed(forward);
 			else if (c instanceof JTextComponent) {
 				if (kind.equals("delete"))
 					((JTextComponent) c).replaceSelection("");

@@ -31,7 +31,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 import javax.swing.JComponent;
@@ -54,7 +53,7 @@ public abstract class DiagramView extends JComponent {
     boolean[] kindEnabled;
     ElementTable elementTable = new KindTable();
     /** The table whose counts the tooltips show; follows elementTable. */
-    ElementTable traceCounts = elementTable;
+    ElementTable traceCounts;
     Document document;
     AbstractTemplate root;
     double scale = 1.0;
@@ -70,7 +69,8 @@ public abstract class DiagramView extends JComponent {
         addMouseMotionListener(new MouseMotionAdapter() {
             @Override
             public void mouseMoved(MouseEvent e) {
-                int i = indexAt(e.getPoint());
+                Point2D p = toDiagram(e.getPoint());
+                int i = indexAt(p.getX(), p.getY());
                 highlight(i >= 0 && isSelectable(i) ? i : -1);
             }
         });
@@ -103,16 +103,6 @@ public abstract class DiagramView extends JComponent {
 
     /** Shows a template of the current document. */
     public void setTemplate(AbstractTemplate template) {
-        Iterator i = painters.values().iterator();
-        while (i.hasNext()) {
-            ElementRenderer painter = (ElementRenderer) i.next();
-            if (root != null) {
-                painter.removeTemplate(root);
-            }
-            if (template != null) {
-                painter.setTemplate(template);
-            }
-        }
         root = template;
         highlighted = -1;
         updateViewport(false);
@@ -183,12 +173,12 @@ public abstract class DiagramView extends JComponent {
             TextPropertyPainter text = (TextPropertyPainter) painter;
             if (text.shows(n) && n.isPropertyLocal(text.property)
                 && text.textOf(n.getProperty(text.property)).trim().length() > 0) {
-                table.add(n.getProperty(text.property), kind, 0, 0, 0, 0);
+                table.add(n.getProperty(text.property), kind);
             }
         } else if (kind == DisplayKind.TRANSITION && n instanceof Edge
                    || kind == DisplayKind.LOCATION && n instanceof Location
                    || kind == DisplayKind.BRANCH_POINT && n instanceof BranchPoint) {
-            table.add(n, kind, 0, 0, 0, 0);
+            table.add(n, kind);
         }
     }
 
@@ -272,7 +262,7 @@ public abstract class DiagramView extends JComponent {
 
     //-======================================================================
 
-    public Object elementAt(int idx) { return elementTable.elementAt(idx); }
+    public Object elementAt(int idx) { return elementTable.elements[idx]; }
 
     /** The top-most shown entry at a point in diagram units, or -1. */
     public int indexAt(double x, double y) {
@@ -286,22 +276,13 @@ public abstract class DiagramView extends JComponent {
         return -1;
     }
 
-    /** The entry at a point of the component, or -1. */
-    int indexAt(Point2D point) {
+    /** A point of the component in diagram units. */
+    Point2D toDiagram(Point2D point) {
         try {
-            Point2D p = getTransform().inverseTransform(point, null);
-            return indexAt(p.getX(), p.getY());
+            return getTransform().inverseTransform(point, null);
         } catch (NoninvertibleTransformException e) {
-            return -1;
+            return point;
         }
-    }
-
-    /** Marks the entries of one model element as selected (null clears the selection). */
-    public void select(Object element) {
-        for (int i = 0; i < elementTable.size; i++) {
-            ((ElementRenderer) painters.get(findKind(i))).selectElement(elementTable, i, elementTable.elements[i] == element);
-        }
-        repaint();
     }
 
     /** Highlights the entry under the mouse; -1 for none. */
@@ -328,10 +309,6 @@ public abstract class DiagramView extends JComponent {
     @Override
     protected void paintComponent(Graphics graphics) {
         Graphics2D g = (Graphics2D) graphics.create();
-        if (isOpaque()) {
-            g.setColor(getBackground());
-            g.fillRect(0, 0, getWidth(), getHeight());
-        }
         g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
         g.transform(getTransform());

@@ -4,7 +4,11 @@ import com.talvitec.oslc.OslcDialog;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.ActionListener;
+import java.awt.event.ContainerAdapter;
+import java.awt.event.ContainerEvent;
 
+import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 
 /**
@@ -34,5 +38,20 @@ public interface DialogController {
             }
         }
         return null;
+    }
+
+    /**
+     * Adds the listener to the button of the given name when the layout adds it to the dialog,
+     * for actions the dialog keeps no reference to.
+     */
+    static void attach(OslcDialog dialog, String button, ActionListener listener) {
+        dialog.getContentPane().addContainerListener(new ContainerAdapter() {
+            @Override
+            public void componentAdded(ContainerEvent e) {
+                AbstractButton found = (AbstractButton) find(e.getChild(), button);
+                if (found != null)
+                    found.addActionListener(listener);
+            }
+        });
     }
 }

@@ -3,7 +3,6 @@ package app.testgen;
 import com.talvitec.gui.editor.PTEditorTrimmer;
 import com.talvitec.model.core2.AbstractLocation;
 import com.talvitec.model.core2.BranchPoint;
-import com.talvitec.model.core2.Command;
 import com.talvitec.model.core2.CompoundCommand;
 import com.talvitec.model.core2.Edge;
 import com.talvitec.model.core2.Element;
@@ -18,7 +17,6 @@ import com.talvitec.model.core2.SetPropertyCommand;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
-import java.awt.Point;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
@@ -28,7 +26,6 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 import java.awt.geom.Line2D;
-import java.awt.geom.NoninvertibleTransformException;
 import java.awt.geom.Point2D;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,9 +50,7 @@ public class EditorCanvas extends DiagramPainter implements MouseListener, Mouse
 			NAIL = "select-nail-tool";
 
 	private final PTEditorTrimmer trimmer;
-	private final EditorEdgeLayout layout = new EditorEdgeLayout(this);
 	public int gridSize = 8;
-	private boolean showGrid, snap;
 	private double originX, originY;
 	/** Elements being dragged, with their positions when the drag started. */
 	private ArrayList dragged = new ArrayList();
@@ -71,7 +66,6 @@ public class EditorCanvas extends DiagramPainter implements MouseListener, Mouse
 	public EditorCanvas(PTEditorTrimmer trimmer, DisplayOptions options) {
 		super(painters(options), options);
 		this.trimmer = trimmer;
-		setOpaque(false);
 		setFocusable(true);
 		addMouseListener(this);
 		addMouseMotionListener(this);
@@ -112,17 +106,12 @@ public class EditorCanvas extends DiagramPainter implements MouseListener, Mouse
 		return map;
 	}
 
-	/** The layout whose model listeners keep the edges in step with their ends and nails. */
-	public EditorEdgeLayout getEdgeLayout() {
-		return layout;
-	}
-
+	/** The grid is shown as the trimmer's options.primary says, which its action sets first. */
 	public void setPrimaryVisible(boolean visible) {
-		showGrid = visible;
 	}
 
+	/** Snapping follows the trimmer's options.secondary. */
 	public void setSecondaryVisible(boolean visible) {
-		snap = visible;
 	}
 
 	/** The origin stays put while elements are added or moved; the diagram is not centred. */
@@ -148,7 +137,7 @@ public class EditorCanvas extends DiagramPainter implements MouseListener, Mouse
 		g.setColor(Color.white);
 		g.fillRect(0, 0, getWidth(), getHeight());
 		double step = gridSize * scale;
-		if (showGrid && step >= 4) {
+		if (trimmer.options.primary && step >= 4) {
 			g.setColor(new Color(230, 230, 240));
 			for (double x = (Math.ceil(offsetX / gridSize) * gridSize - offsetX) * scale; x < getWidth(); x += step)
 				g.drawLine((int) x, 0, (int) x, getHeight());
@@ -169,13 +158,6 @@ public class EditorCanvas extends DiagramPainter implements MouseListener, Mouse
 			}
 		}
 		g.dispose();
-	}
-
-	@Override
-	public String getToolTipText(MouseEvent e) {
-		Point2D p = toDiagram(e.getPoint());
-		int i = indexAt(p.getX(), p.getY());
-		return i < 0 ? null : new PanelHelper().toolTipText((Element) elementAt(i), null);
 	}
 
 	//-======================================================================
@@ -233,7 +215,7 @@ public class EditorCanvas extends DiagramPainter implements MouseListener, Mouse
 			c.add(new InsertCommand(root, n, null));
 			if (n instanceof Location && root.getPropertyValue("init") == null)
 				c.add(new SetPropertyCommand(root, "init", n));
-			execute(c);
+			trimmer.execute(c);
 			select(n);
 		} else if (tool.equals(TRANSITION)) {
 			if (!(owner instanceof AbstractLocation)) {
@@ -252,15 +234,15 @@ public class EditorCanvas extends DiagramPainter implements MouseListener, Mouse
 					edge.insert(place(new Nail(), q.getX(), q.getY()), null);
 				}
 				cancel();
-				execute(new InsertCommand(root, edge, null));
+				trimmer.execute(new InsertCommand(root, edge, null));
 				select(edge);
 			}
 			repaint();
 		} else if (tool.equals(NAIL)) {
 			if (nail != null) {
-				execute(new RemoveCommand(nail));
+				trimmer.execute(new RemoveCommand(nail));
 			} else if (owner instanceof Edge) {
-				execute(new InsertCommand((Edge) owner, place(new Nail(), snap(p.getX()), snap(p.getY())),
+				trimmer.execute(new InsertCommand((Edge) owner, place(new Nail(), snap(p.getX()), snap(p.getY())),
 						nailAfter((Edge) owner, p)));
 			}
 		}
@@ -292,7 +274,7 @@ public class EditorCanvas extends DiagramPainter implements MouseListener, Mouse
 				c.add(new SetPropertyCommand(el, "x", x));
 				c.add(new SetPropertyCommand(el, "y", y));
 			}
-			execute(c);
+			trimmer.execute(c);
 		}
 		pressed = null;
 		moved = false;
@@ -354,26 +336,14 @@ public class EditorCanvas extends DiagramPainter implements MouseListener, Mouse
 	//-======================================================================
 	//-= Model edits
 
-	private Point2D toDiagram(Point p) {
-		try {
-			return getTransform().inverseTransform(p, null);
-		} catch (NoninvertibleTransformException e) {
-			return p;
-		}
-	}
-
 	private double snap(double v) {
-		return snap ? Math.round(v / gridSize) * gridSize : Math.round(v);
+		return trimmer.options.secondary ? Math.round(v / gridSize) * gridSize : Math.round(v);
 	}
 
 	private static <T extends Element> T place(T e, double x, double y) {
 		e.setProperty("x", Integer.valueOf((int) x));
 		e.setProperty("y", Integer.valueOf((int) y));
 		return e;
-	}
-
-	private void execute(Command c) {
-		document.getCommandManager().execute(c);
 	}
 
 	/** Makes o (null for none) the whole selection. */
@@ -429,7 +399,7 @@ public class EditorCanvas extends DiagramPainter implements MouseListener, Mouse
 			}
 		}
 		if (changed)
-			execute(c);
+			trimmer.execute(c);
 	}
 
 	public void selectAll() {
@@ -458,7 +428,7 @@ public class EditorCanvas extends DiagramPainter implements MouseListener, Mouse
 			c.add(new RemoveCommand((Node) gone.get(i)));
 		}
 		selection.clear();
-		execute(c);
+		trimmer.execute(c);
 	}
 
 	//-======================================================================
@@ -493,7 +463,7 @@ public class EditorCanvas extends DiagramPainter implements MouseListener, Mouse
 			CompoundCommand c = new CompoundCommand();
 			for (int i = 0; i < copies.size(); i++)
 				c.add(new InsertCommand(root, (Node) copies.get(i), null));
-			execute(c);
+			trimmer.execute(c);
 			trimmer.selectedElement.clear();
 			trimmer.selectedElement.addAll(copies);
 			repaint();

@@ -2,7 +2,7 @@ package app.testgen;
 
 /**
  * What the editor shows and how it places elements; the view menu's check boxes start from these
- * flags and write them back.
+ * flags.
  */
 public class EditorOptions {
 	public boolean showGrid = true;

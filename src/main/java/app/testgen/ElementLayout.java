@@ -8,10 +8,7 @@ import com.talvitec.model.core2.Element;
  */
 public abstract class ElementLayout {
 
-    /** The width of the panel the shapes are laid out in. */
-    protected int panelWidth;
-
-    public ElementLayout(int panelWidth) { this.panelWidth = panelWidth; }
+    public ElementLayout(int panelWidth) { }
 
     public abstract int arrowX(Element edge);
 

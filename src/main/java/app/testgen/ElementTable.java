@@ -19,8 +19,8 @@ public abstract class ElementTable {
 
     public abstract Enum getKindAt(int idx);
 
-    /** Appends an entry and returns its index. */
-    public int add(Object elem, Enum kind, double x, double y, double w, double h) {
+    /** Appends an entry; its bounds are set when it is placed. */
+    public void add(Object elem, Enum kind) {
         if (size == elements.length) {
             int n = size * 2 + 8;
             elementEntries = Arrays.copyOf(elementEntries, n);
@@ -29,18 +29,9 @@ public abstract class ElementTable {
             bounds = Arrays.copyOf(bounds, 4 * n);
             selected = Arrays.copyOf(selected, n);
         }
-        elementEntries[size] = kind.ordinal() << 16 | size & 0xFFFF;
-        elements[size] = elem;
-        bounds[4 * size] = x;
-        bounds[4 * size + 1] = y;
-        bounds[4 * size + 2] = w;
-        bounds[4 * size + 3] = h;
-        return size++;
+        elementEntries[size] = kind.ordinal() << 16;
+        elements[size++] = elem;
     }
-
-    public int size() { return size; }
-
-    public Object elementAt(int idx) { return elements[idx]; }
 
     /** The index of the entry of the given kind for a model object, or -1. */
     public int indexOf(Object elem, Enum kind) {

@@ -107,9 +107,6 @@ public abstract class EncapsulationSupport extends JPanel implements GraphicsFac
      * Returns whether a file was written.
      */
     public boolean show(Component parent, String title, String defaultName) {
-        if (filenameField.getText().length() == 0) {
-            setFileName(defaultName);
-        }
         if (JOptionPane.showConfirmDialog(parent, this, title, JOptionPane.OK_CANCEL_OPTION,
                                           JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION) {
             return false;

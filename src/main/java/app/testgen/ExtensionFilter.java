@@ -19,7 +19,7 @@ final class ExtensionFilter extends FileFilter {
     final boolean accepts(String filename) {
         String name = filename.toLowerCase();
         for (int i = 0; i < extensions.length; i++)
-            if (name.endsWith("." + extensions[i].trim().toLowerCase()))
+            if (name.endsWith("." + extensions[i]))
                 return true;
         return false;
     }

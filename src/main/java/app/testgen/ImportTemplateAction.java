@@ -9,7 +9,6 @@ import com.talvitec.model.core2.Node;
 import com.talvitec.model.core2.PrototypeDocument;
 
 import java.awt.event.ActionEvent;
-import java.util.ArrayList;
 
 import javax.swing.AbstractAction;
 
@@ -32,13 +31,9 @@ public final class ImportTemplateAction extends AbstractAction {
         Main.setLastDirectory(f.file.getParentFile());
         try {
             Document source = new PrototypeDocument().load(f.getFileUrl());
-            ArrayList templates = new ArrayList();
-            for (Node t = source.getFirst(); t != null; t = t.getNext())
-                templates.add(t);
             Document document = SystemInspector.getDocument(inspector);
             CompoundCommand command = new CompoundCommand();
-            for (int i = 0; i < templates.size(); i++) {
-                Node t = (Node) templates.get(i);
+            for (Node t = source.getFirst(); t != null; t = source.getFirst()) {
                 source.remove(t);
                 command.add(new InsertCommand(document, t, null));
             }

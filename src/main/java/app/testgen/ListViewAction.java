@@ -5,19 +5,14 @@ import com.talvitec.oslc.OslcDialog;
 import java.awt.CardLayout;
 import java.awt.Container;
 import java.awt.event.ActionEvent;
-import java.awt.event.ContainerEvent;
-import java.awt.event.ContainerListener;
 
 import javax.swing.AbstractAction;
-import javax.swing.AbstractButton;
 
 /**
- * Shows the resources as the icon list. The dialog keeps no reference to this action, so it
- * attaches itself to its button (listButton) when the layout adds the button to the dialog.
+ * Shows the resources as the icon list; attached to listButton.
  */
-public class ListViewAction extends AbstractAction implements ContainerListener {
+public class ListViewAction extends AbstractAction {
     private final OslcDialog dialog;
-    private final String button;
     private final String card;
 
     public ListViewAction(OslcDialog dialog) {
@@ -26,20 +21,8 @@ public class ListViewAction extends AbstractAction implements ContainerListener 
 
     protected ListViewAction(OslcDialog dialog, String button, String card) {
         this.dialog = dialog;
-        this.button = button;
         this.card = card;
-        dialog.getContentPane().addContainerListener(this);
-    }
-
-    @Override
-    public void componentAdded(ContainerEvent e) {
-        AbstractButton found = (AbstractButton) DialogController.find(e.getChild(), button);
-        if (found != null)
-            found.addActionListener(this);
-    }
-
-    @Override
-    public void componentRemoved(ContainerEvent e) {
+        DialogController.attach(dialog, button, this);
     }
 
     /**

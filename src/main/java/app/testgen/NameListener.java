@@ -18,8 +18,6 @@ public final class NameListener extends AbstractEventListener {
 
     @Override
     public final void propertyChanged(Property prop, String name, Object oldValue, Object newValue) {
-        // Read back from the document, so a cleared name shows the prototype's default.
-        Object title = prop.getParent().getPropertyValue("#name");
-        inspector.setTitle(MessageFormat.format(SystemInspector.getLocaleBundle().getString("si_title"), title));
+        inspector.setTitle(MessageFormat.format(SystemInspector.getLocaleBundle().getString("si_title"), newValue));
     }
 }

@@ -19,7 +19,6 @@ public final class NewSystemAction extends AbstractAction {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        // The unsaved-changes prompt comes first; cancelling it keeps the current system.
         if (inspector.confirmDiscardChanges()) {
             inspector.newSystem();
             SystemInspector.submitQueriesFor(inspector);

@@ -27,7 +27,7 @@ public final class OptionsMenu extends VerifierOptions {
                 JRadioButtonMenuItem item = new JRadioButtonMenuItem(locale.getString("o_" + e.getName() + "_" + value), value.equals(e.value));
                 item.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent evt) {
-                        setOption(e.getName(), value);
+                        setOption(e, value);
                     }
                 });
                 group.add(item);

@@ -9,8 +9,9 @@ import com.talvitec.model.core2.Property;
  * Builds the HTML tooltip of a diagram element: its kind and labels, and a status line.
  */
 public class PanelHelper {
-    private static final String[] LOCATION = { "name", "invariant", "exponentialrate", "comments" };
-    private static final String[] EDGE = { "select", "guard", "synchronisation", "assignment", "probability", "comments" };
+    /** The labels of a location and of an edge, in the order they are listed. */
+    public static final String[] LOCATION = { "name", "invariant", "exponentialrate", "comments" };
+    public static final String[] EDGE = { "select", "guard", "synchronisation", "assignment", "probability", "comments" };
 
     /** The tooltip of an element; status (HTML, may be null) is added as the last line. */
     public String toolTipText(Element element, String status) {

@@ -79,19 +79,25 @@ final class PlotModel extends JPanel implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent e) {
         dataSet = source;
-        if (logX.isSelected() || logY.isSelected()) {
-            dataSet = new DataSet2D(source.getTitle(), source.getXLabel(), source.getYLabel());
-            for (Iterator i = source.iterator(); i.hasNext();) {
-                Data2D d = (Data2D) i.next();
-                dataSet.addData(d.getTitle(), d.getType(), d.getColor());
-                for (Iterator j = d.iterator(); j.hasNext();) {
-                    Point2D.Double p = (Point2D.Double) j.next();
-                    if ((p.x > 0 || !logX.isSelected()) && (p.y > 0 || !logY.isSelected()))
-                        dataSet.addSample(logX.isSelected() ? Math.log10(p.x) : p.x, logY.isSelected() ? Math.log10(p.y) : p.y);
-                }
+        if (logX.isSelected() || logY.isSelected())
+            dataSet = addSeries(new DataSet2D(source.getTitle(), source.getXLabel(), source.getYLabel()), source.iterator(), logX.isSelected(), logY.isSelected());
+        repaint();
+    }
+
+    /**
+     * Adds copies of the series to the set; on a log axis only the points positive there, as log10.
+     */
+    static DataSet2D addSeries(DataSet2D set, Iterator series, boolean logX, boolean logY) {
+        while (series.hasNext()) {
+            Data2D d = (Data2D) series.next();
+            set.addData(d.getTitle(), d.getType(), d.getColor());
+            for (Iterator j = d.iterator(); j.hasNext();) {
+                Point2D.Double p = (Point2D.Double) j.next();
+                if ((p.x > 0 || !logX) && (p.y > 0 || !logY))
+                    set.addSample(logX ? Math.log10(p.x) : p.x, logY ? Math.log10(p.y) : p.y);
             }
         }
-        repaint();
+        return set;
     }
 
     /**

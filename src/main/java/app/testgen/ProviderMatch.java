@@ -10,12 +10,10 @@ import org.eclipse.lyo.oslc4j.core.model.ServiceProvider;
  * label and then by query base.
  */
 public final class ProviderMatch implements Comparable {
-    public final URI type;
     public final ServiceProvider provider;
     public final QueryCapability capability;
 
     public ProviderMatch(URI type, ServiceProvider provider, QueryCapability capability) {
-        this.type = type;
         this.provider = provider;
         this.capability = capability;
     }

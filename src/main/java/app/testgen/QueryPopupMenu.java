@@ -16,10 +16,16 @@ import javax.swing.JPopupMenu;
 public final class QueryPopupMenu extends MouseAdapter {
 
     private final Verifier verifier;
-    private JPopupMenu menu;
+    private final JPopupMenu menu = new JPopupMenu();
 
     public QueryPopupMenu(Verifier verifier) {
         this.verifier = verifier;
+        ResourceBundle locale = Verifier.getLocaleBundle();
+        add(verifier.checkQueryAction, locale.getString("v_check"));
+        add(verifier.newQueryAction, locale.getString("v_insert"));
+        add(verifier.deleteQueryAction, locale.getString("v_remove"));
+        menu.addSeparator();
+        add(verifier.toggleCommentsAction, locale.getString("v_showComments") + " / " + locale.getString("v_showQueries"));
     }
 
     @Override
@@ -39,15 +45,6 @@ public final class QueryPopupMenu extends MouseAdapter {
         int row = list.locationToIndex(e.getPoint());
         if (row >= 0 && !list.isSelectedIndex(row))
             list.setSelectedIndex(row);
-        if (menu == null) {
-            ResourceBundle locale = Verifier.getLocaleBundle();
-            menu = new JPopupMenu();
-            add(verifier.checkQueryAction, locale.getString("v_check"));
-            add(verifier.newQueryAction, locale.getString("v_insert"));
-            add(verifier.deleteQueryAction, locale.getString("v_remove"));
-            menu.addSeparator();
-            add(verifier.toggleCommentsAction, locale.getString("v_showComments") + " / " + locale.getString("v_showQueries"));
-        }
         menu.show(list, e.getX(), e.getY());
     }
 

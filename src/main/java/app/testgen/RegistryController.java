@@ -26,7 +26,7 @@ import org.talvitec.oslc.AuthoredVersionedResource;
  * each time the dialog is shown; the status line tells how it went.
  */
 public final class RegistryController extends ComponentAdapter implements DialogController, ActionListener {
-    private OslcDialog dialog;
+    private final OslcDialog dialog;
     private JTextField registryText;
     private JComboBox providerCombo;
     private JList resourceList;
@@ -36,12 +36,6 @@ public final class RegistryController extends ComponentAdapter implements Dialog
 
     public RegistryController(OslcDialog dialog) {
         this.dialog = dialog;
-    }
-
-    @Override
-    public void setDialog(OslcDialog dialog) {
-        this.dialog = dialog;
-        status = (JLabel) DialogController.find(dialog, "statusLabel");
         dialog.addComponentListener(this);
     }
 
@@ -53,6 +47,7 @@ public final class RegistryController extends ComponentAdapter implements Dialog
         registryText = (JTextField) components[0];
         providerCombo = (JComboBox) components[1];
         resourceList = (JList) components[2];
+        status = (JLabel) DialogController.find(dialog, "statusLabel");
         registryText.addActionListener(this);
         providerCombo.addActionListener(this);
     }

@@ -4,7 +4,6 @@ import com.talvitec.oslc.OslcDialog;
 
 import java.util.Date;
 
-import javax.swing.ListModel;
 import javax.swing.table.AbstractTableModel;
 
 import org.talvitec.oslc.AuthoredVersionedResource;
@@ -43,8 +42,7 @@ public final class ResourceTableModel extends AbstractTableModel {
 
     @Override
     public Object getValueAt(int row, int column) {
-        ListModel model = dialog.resourceList.getModel();
-        AuthoredVersionedResource resource = (AuthoredVersionedResource) model.getElementAt(row);
+        AuthoredVersionedResource resource = (AuthoredVersionedResource) dialog.resourceList.getModel().getElementAt(row);
         switch (column) {
         case 0:
             return resource.getShortTitle();

@@ -1,6 +1,5 @@
 package app.testgen;
 
-import com.talvitec.gui.Main;
 import com.talvitec.gui.SystemInspector;
 
 import java.awt.event.ActionEvent;
@@ -12,7 +11,7 @@ import javax.swing.JTabbedPane;
 /**
  * Shared by the view menu's check boxes: the item's action command names the option ("guard",
  * "select", "assign", "sync", "invariant", "exponentialrate", "probability", "comments"); its
- * state goes into Main.editorOptions and to every tab.
+ * state goes to every tab.
  */
 public final class ShowLabelsAction extends AbstractAction {
 	private SystemInspector inspector;
@@ -27,15 +26,6 @@ public final class ShowLabelsAction extends AbstractAction {
 	}
 
 	static void apply(SystemInspector si, String option, boolean value) {
-		EditorOptions o = Main.editorOptions;
-		if (option.equals("guard")) o.showGuard = value;
-		else if (option.equals("select")) o.showSelection = value;
-		else if (option.equals("assign")) o.showUpdate = value;
-		else if (option.equals("sync")) o.showSync = value;
-		else if (option.equals("invariant")) o.showInvariant = value;
-		else if (option.equals("exponentialrate")) o.showExponentialRate = value;
-		else if (option.equals("probability")) o.showProbability = value;
-		else if (option.equals("comments")) o.showComments = value;
 		JTabbedPane tabs = SystemInspector.getTabs(si);
 		for (int i = 0; i < tabs.getTabCount(); i++) {
 			((InspectorTab) tabs.getComponentAt(i)).setDisplayOption(option, value);

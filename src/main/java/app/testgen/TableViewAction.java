@@ -3,7 +3,7 @@ package app.testgen;
 import com.talvitec.oslc.OslcDialog;
 
 /**
- * Shows the resources as the details table; attaches itself to tableButton as ListViewAction does.
+ * Shows the resources as the details table; attached to tableButton.
  */
 public final class TableViewAction extends ListViewAction {
 

@@ -1,8 +1,6 @@
 package app.testgen;
 
 import com.talvitec.model.Translator;
-import com.talvitec.model.core2.AbstractTemplate;
-import com.talvitec.model.core2.Document;
 import com.talvitec.model.core2.Edge;
 import com.talvitec.model.core2.Location;
 import com.talvitec.model.core2.Node;
@@ -16,22 +14,18 @@ import java.awt.Graphics2D;
 /**
  * Draws one text property of locations or edges as a label, in the colour of its kind.
  */
-class TextPropertyPainter implements ElementRenderer {
+class TextPropertyPainter extends PainterBase {
     final Font font;
     /** "#location" or "#edge": whose property is shown; null for both. */
     final String elementKey;
     final String property;
-    final Translator translator;
-    final DisplayOptions options;
     private final Color color;
 
     TextPropertyPainter(DisplayOptions options, int size, String elementKey, String property,
                         Translator translator) {
-        this.options = options;
         this.font = new Font("SansSerif", Font.PLAIN, size);
         this.elementKey = elementKey;
         this.property = property;
-        this.translator = translator;
         switch (property) {
         case "name": color = new Color(128, 0, 128); break;
         case "invariant": color = new Color(192, 0, 192); break;
@@ -55,18 +49,6 @@ class TextPropertyPainter implements ElementRenderer {
         return p.getValue() == null ? "" : p.getValue().toString();
     }
 
-    public void attachPainter(DiagramPainter painter, DisplayKind kind, Document document) { }
-
-    public void attachTemplateElement(LscToolTipBase obj, StyleKey kind, Document document) { }
-
-    public void setDocument(Document document) { }
-
-    public void removeDocument(Document document) { }
-
-    public void setTemplate(AbstractTemplate template) { }
-
-    public void removeTemplate(AbstractTemplate template) { }
-
     public void paintElement(ElementTable table, int index, Graphics2D g) {
         g.setFont(font);
         g.setColor(table.selected[index] ? DiagramView.SELECTED : color);
@@ -80,9 +62,5 @@ class TextPropertyPainter implements ElementRenderer {
 
     public boolean hitElement(ElementTable table, int index, double x, double y) {
         return table.contains(index, x, y, 1);
-    }
-
-    public void selectElement(ElementTable table, int index, boolean selected) {
-        table.selected[index] = selected;
     }
 }

@@ -1,7 +1,5 @@
 package app.testgen;
 
-import com.talvitec.model.core2.AbstractTemplate;
-import com.talvitec.model.core2.Document;
 import com.talvitec.model.core2.Edge;
 
 import java.awt.BasicStroke;
@@ -16,9 +14,8 @@ import java.util.ArrayList;
  * Draws edges along their nails with an arrow head at the target. In a simulator the edge just
  * taken is drawn thick and red, and edges taken up to the current position dark red.
  */
-final class TransitionPainter implements ElementRenderer {
+final class TransitionPainter extends PainterBase {
     private final int arrow;
-    private DiagramPainter painter;
     private Edge current;
 
     TransitionPainter(int arrow) { this.arrow = arrow; }
@@ -26,24 +23,10 @@ final class TransitionPainter implements ElementRenderer {
     /** Marks the edge just taken. */
     void setEdge(Edge edge) {
         current = edge;
-        if (painter != null) {
-            painter.repaint();
-        }
+        repaint();
     }
 
     void clear() { setEdge(null); }
-
-    public void attachPainter(DiagramPainter painter, DisplayKind kind, Document document) { this.painter = painter; }
-
-    public void attachTemplateElement(LscToolTipBase obj, StyleKey kind, Document document) { }
-
-    public void setDocument(Document document) { painter = null; }
-
-    public void removeDocument(Document document) { }
-
-    public void setTemplate(AbstractTemplate template) { }
-
-    public void removeTemplate(AbstractTemplate template) { }
 
     public void paintElement(ElementTable table, int index, Graphics2D g) {
         Edge edge = (Edge) table.elements[index];
@@ -84,9 +67,5 @@ final class TransitionPainter implements ElementRenderer {
             }
         }
         return false;
-    }
-
-    public void selectElement(ElementTable table, int index, boolean selected) {
-        table.selected[index] = selected;
     }
 }

@@ -22,22 +22,17 @@ public class VerifierOptions {
         entries.add(new OptionEntry("trace", new String[] { "0", "1", "2" }, "0"));
     }
 
-    private OptionEntry find(String name) {
+    public String getOption(String name) {
         for (Iterator i = entries.iterator(); i.hasNext();) {
             OptionEntry e = (OptionEntry) i.next();
             if (e.getName().equals(name))
-                return e;
+                return e.value;
         }
         return null;
     }
 
-    public String getOption(String name) {
-        OptionEntry e = find(name);
-        return e == null ? null : e.value;
-    }
-
-    public void setOption(String name, String value) {
-        find(name).value = value;
+    public void setOption(OptionEntry option, String value) {
+        option.value = value;
         OptionsChangedEvent evt = new OptionsChangedEvent(this);
         OptionsListener[] l = listeners.getListeners(OptionsListener.class);
         for (int i = 0; i < l.length; i++)

@@ -154,10 +154,10 @@ public class SystemFileActionsTest {
         Files.write(other.toPath(), ("<model><template><name>R</name><location id=\"a\" x=\"1\" y=\"2\"/></template>"
                 + "<template><name>S</name></template></model>").getBytes(StandardCharsets.UTF_8));
         run(() -> si.importTemplateAction.actionPerformed(null), choose(other));
-        assertEquals("S", document().getLast().getPropertyValue("name"));
-        assertEquals("R", document().getLast().getPrevious().getPropertyValue("name"));
-        assertEquals(1, document().getLast().getPrevious().getFirst().getX());
+        assertEquals("R", document().getFirst().getNext().getNext().getPropertyValue("name"));
+        assertEquals("S", document().getFirst().getNext().getNext().getNext().getPropertyValue("name"));
+        assertEquals(1, document().getFirst().getNext().getNext().getFirst().getX());
         EventQueue.invokeAndWait(() -> si.undoAction.actionPerformed(null));
-        assertEquals("Q", document().getLast().getPropertyValue("name"));
+        assertNull(document().getFirst().getNext().getNext());
     }
 }

@@ -30,9 +30,9 @@ import java.util.concurrent.LinkedBlockingQueue;
  */
 public class Engine {
     private String serverPath;
-    private String serverHost = "localhost";
+    private String serverHost;
     private int serverPort;
-    private int mode = EngineStub.BOTH;
+    private int mode;
     private volatile EngineStub stub;
     private volatile boolean cancelled;
     private final Object lock = new Object();
@@ -171,7 +171,7 @@ public class Engine {
                         }
                     } else if (f[0].equals("result")) {
                         char c = f[1].charAt(0);
-                        QueryVerificationResult result = new QueryVerificationResult(c, c == 'E' ? new EngineException(f[2], f[3], "") : null);
+                        QueryVerificationResult result = new QueryVerificationResult(c, c == 'E' ? new EngineException(f[2], f[3]) : null);
                         if (trace != null)
                             feedback.setTrace(c, "", trace, 0, result);
                         return result;
@@ -271,7 +271,7 @@ public class Engine {
         if (cancelled)
             return new EngineException("Cancelled");
         reportError(e.getMessage());
-        return new EngineException(e.getMessage(), "engine", "");
+        return new EngineException(e.getMessage(), "engine");
     }
 
     /** Makes the server hold the model of system's document as it is now. */
@@ -285,7 +285,7 @@ public class Engine {
             if (compile(d, problems) == null)
                 for (int i = 0;; i++)
                     if (((Problem) problems.get(i)).getType().equals("error"))
-                        throw new EngineException(((Problem) problems.get(i)).getMessage(), ((Problem) problems.get(i)).getPath(), "");
+                        throw new EngineException(((Problem) problems.get(i)).getMessage(), ((Problem) problems.get(i)).getPath());
             loaded = system;
         }
         return stub;
@@ -296,13 +296,11 @@ public class Engine {
             loaded = null;
             connect();
             EngineStub s = stub;
-            ArrayList templates = new ArrayList();
+            ArrayList templates = children(document, Template.class);
             StringBuilder b = new StringBuilder("model\n");
             line(b, "global", text(document, "declaration"));
-            for (Node t = document.getFirst(); t != null; t = t.getNext()) {
-                if (!(t instanceof Template))
-                    continue;
-                templates.add(t);
+            for (int k = 0; k < templates.size(); k++) {
+                Template t = (Template) templates.get(k);
                 line(b, "template", text(t, "name"), text(t, "declaration"));
                 ArrayList locations = children(t, Location.class);
                 for (int i = 0; i < locations.size(); i++) {
@@ -324,7 +322,7 @@ public class Engine {
             if (f[0].equals("failed"))
                 return null;
             if (!f[0].equals("ok"))
-                throw new EngineException(f.length > 1 ? f[1] : f[0], "engine", "");
+                throw new EngineException(f.length > 1 ? f[1] : f[0], "engine");
             ArrayList processes = new ArrayList(), variables = new ArrayList(), clocks = new ArrayList();
             for (f = split(read(s)); !f[0].equals("end"); f = split(read(s))) {
                 if (f[0].equals("var"))

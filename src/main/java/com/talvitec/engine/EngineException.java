@@ -1,8 +1,8 @@
 package com.talvitec.engine;
 
 /**
- * An error reported by the engine or met talking to it. errorPath and errorLocation say where in
- * the model or query it lies; both are "" when unknown.
+ * An error reported by the engine or met talking to it. errorPath says where in the model or
+ * query it lies, "" when unknown; errorLocation, a place within that, is never known here.
  */
 public class EngineException extends RuntimeException {
     public String errorPath = "";
@@ -12,9 +12,8 @@ public class EngineException extends RuntimeException {
         super(message);
     }
 
-    public EngineException(String message, String errorPath, String errorLocation) {
+    public EngineException(String message, String errorPath) {
         super(message);
         this.errorPath = errorPath;
-        this.errorLocation = errorLocation;
     }
 }

@@ -97,8 +97,10 @@ public final class Main {
 		return locale.getString("m_version");
 	}
 
+	/**
+	 * Called before the program exits. No settings are kept between runs, so nothing is saved.
+	 */
 	public static void shutdown() {
-		System.out.flush();
 	}
 
 	public static void main(String[] args) {

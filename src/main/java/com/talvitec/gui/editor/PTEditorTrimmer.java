@@ -6,9 +6,9 @@ import app.testgen.DocumentObserver;
 import app.testgen.EditorCanvas;
 import app.testgen.EditorOptions;
 import app.testgen.EditorRefreshObserver;
-import app.testgen.FitToWindowAction;
 import app.testgen.InspectorTab;
 import app.testgen.OpenTemplateTask;
+import app.testgen.PanelHelper;
 import app.testgen.RefreshAction;
 import app.testgen.SelectConditionToolAction;
 import app.testgen.SelectFirstElementTask;
@@ -19,9 +19,6 @@ import app.testgen.SelectUpdateToolAction;
 import app.testgen.SystemHolder;
 import app.testgen.ToggleSecondViewOptionAction;
 import app.testgen.ToggleViewOptionAction;
-import app.testgen.ZoomInAction2;
-import app.testgen.ZoomOutAction2;
-import app.testgen.ZoomResetAction;
 
 import com.talvitec.gui.Main;
 import com.talvitec.gui.SystemInspector;
@@ -87,8 +84,6 @@ import javax.swing.tree.TreeSelectionModel;
  */
 public class PTEditorTrimmer extends InspectorTab {
 	static final ResourceBundle locale = ResourceBundle.getBundle("locale.Editor");
-	private static final String[] LOCATION = { "name", "invariant", "exponentialrate", "comments" };
-	private static final String[] EDGE = { "select", "guard", "synchronisation", "assignment", "probability", "comments" };
 
 	/**
 	 * primary: the grid is shown; secondary: new and moved elements snap to it.
@@ -149,10 +144,6 @@ public class PTEditorTrimmer extends InspectorTab {
 	public AbstractAction messageToolAction = new SelectMessageToolAction(this);
 	public AbstractAction conditionToolAction = new SelectConditionToolAction(this);
 	public AbstractAction updateToolAction = new SelectUpdateToolAction(this);
-	private final AbstractAction zoomInAction = new ZoomInAction2(this);
-	private final AbstractAction zoomOutAction = new ZoomOutAction2(this);
-	private final AbstractAction zoomResetAction = new ZoomResetAction(this);
-	private final AbstractAction fitToWindowAction = new FitToWindowAction(this);
 
 	private final CommandListener commandListener = new CommandListener() {
 		public void executed(CommandManager manager, Command command) {
@@ -171,8 +162,8 @@ public class PTEditorTrimmer extends InspectorTab {
 	public PTEditorTrimmer(Registry registry, SystemInspector inspector, SystemHolder document) {
 		currentTool = (Tool) selectToolAction;
 		EditorOptions o = Main.editorOptions;
-		setDisplayOption("grid", o.showGrid);
-		setDisplayOption("snap", o.snapToGrid);
+		options.primary = o.showGrid;
+		options.secondary = o.snapToGrid;
 		setDisplayOption("select", o.showSelection);
 		setDisplayOption("guard", o.showGuard);
 		setDisplayOption("sync", o.showSync);
@@ -232,7 +223,6 @@ public class PTEditorTrimmer extends InspectorTab {
 	public static void setDocument(PTEditorTrimmer t, Document d) {
 		if (t.document != null) {
 			t.document.getCommandManager().removeCommandListener(t.commandListener);
-			t.control.getEdgeLayout().removeListeners(t.document);
 		}
 		t.document = d;
 		t.template = null;
@@ -245,7 +235,6 @@ public class PTEditorTrimmer extends InspectorTab {
 		t.control.setDocument(d);
 		if (d != null) {
 			d.getCommandManager().addCommandListener(t.commandListener);
-			t.control.getEdgeLayout().addListeners(d);
 			EventQueue.invokeLater(new SelectFirstElementTask(t));
 		}
 		t.rebuildTree();
@@ -390,7 +379,7 @@ public class PTEditorTrimmer extends InspectorTab {
 		}
 	}
 
-	private void execute(Command c) {
+	public void execute(Command c) {
 		document.getCommandManager().execute(c);
 	}
 
@@ -402,7 +391,6 @@ public class PTEditorTrimmer extends InspectorTab {
 			selectedElement.clear();
 			control.cancel();
 			template = t;
-			control.setDocument(document);
 			control.setTemplate(t);
 		}
 	}
@@ -422,7 +410,6 @@ public class PTEditorTrimmer extends InspectorTab {
 			selectedElement.clear();
 			selectedElement.add(e);
 		}
-		control.repaint();
 	}
 
 	public void addTemplate() {
@@ -467,7 +454,7 @@ public class PTEditorTrimmer extends InspectorTab {
 	 * puts the changed ones into the document as one command.
 	 */
 	public void editProperties(Element e) {
-		String[] names = e instanceof Location ? LOCATION : e instanceof Edge ? EDGE : new String[0];
+		String[] names = e instanceof Location ? PanelHelper.LOCATION : e instanceof Edge ? PanelHelper.EDGE : new String[0];
 		if (names.length == 0)
 			return;
 		JPanel form = new JPanel(new GridBagLayout());
@@ -540,16 +527,7 @@ public class PTEditorTrimmer extends InspectorTab {
 	public void setDisplayOption(String option, boolean value) {
 		DisplayOptions o = displayOptions;
 		DisplayKind kind;
-		if (option.equals("grid")) {
-			options.primary = value;
-			control.setPrimaryVisible(value);
-			control.repaint();
-			return;
-		} else if (option.equals("snap")) {
-			options.secondary = value;
-			control.setSecondaryVisible(value);
-			return;
-		} else if (option.equals("guard")) {
+		if (option.equals("guard")) {
 			kind = DisplayKind.GUARD;
 			o.showGuard = value;
 		} else if (option.equals("select")) {
@@ -596,25 +574,22 @@ public class PTEditorTrimmer extends InspectorTab {
 
 	@Override
 	public void zoomInAll() {
-		zoomInAction.actionPerformed(null);
+		control.zoomIn();
 	}
 
 	@Override
 	public void zoomOutAll() {
-		zoomOutAction.actionPerformed(null);
+		control.zoomOut();
 	}
 
 	@Override
 	public void setZoomAll(double zoom) {
-		if (zoom == 1.0)
-			zoomResetAction.actionPerformed(null);
-		else
-			setZoom(zoom);
+		setZoom(zoom);
 	}
 
 	@Override
 	public void zoomToFit() {
-		fitToWindowAction.actionPerformed(null);
+		control.fitToWindow();
 	}
 
 	@Override

@@ -51,14 +51,13 @@ public class MessageSequenceChart {
 	}
 
 	/** Shows a chart in a window of its own, closed by closeAll. */
-	public static JFrame openWindow(Component chart, String title) {
+	public static void openWindow(Component chart, String title) {
 		JFrame frame = new JFrame(title);
 		frame.getContentPane().add(chart);
 		frame.setSize(600, 500);
 		frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		windows.add(frame);
 		frame.setVisible(true);
-		return frame;
 	}
 
 	/** Closes every chart window. */

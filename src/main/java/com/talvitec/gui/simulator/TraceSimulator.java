@@ -15,6 +15,7 @@ import com.talvitec.engine.EngineException;
 import com.talvitec.gui.Main;
 import com.talvitec.gui.SystemInspector;
 import com.talvitec.model.core2.Edge;
+import com.talvitec.model.core2.Location;
 import com.talvitec.model.system.AbstractTransition;
 import com.talvitec.model.system.Process;
 import com.talvitec.model.system.SystemEdge;
@@ -26,7 +27,9 @@ import com.talvitec.model.system.TalvitecSystem;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.EventQueue;
+import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Observable;
@@ -34,6 +37,7 @@ import java.util.Observer;
 
 import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
+import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JList;
 import javax.swing.JPanel;
@@ -107,8 +111,16 @@ public abstract class TraceSimulator extends SimulatorPanelBase implements Obser
 		return true;
 	}
 
-	/** Lays the tab out: controls over the trace, then the variables, then the given view. */
-	protected final void assemble(JComponent controls, JComponent view) {
+	/**
+	 * Lays the tab out: the enabled transitions with the buttons under them over the trace, then
+	 * the variables, then the given view.
+	 */
+	protected final void assemble(JComponent enabled, JComponent view, JButton... buttons) {
+		JPanel bar = new JPanel(new FlowLayout(FlowLayout.LEFT, 3, 3));
+		for (int i = 0; i < buttons.length; i++)
+			bar.add(buttons[i]);
+		JPanel controls = titled(new JScrollPane(enabled), "s_enabled");
+		controls.add(bar, BorderLayout.SOUTH);
 		JPanel tracePanel = titled(new JScrollPane(traceList), "s_trace");
 		JSplitPane left = new JSplitPane(JSplitPane.VERTICAL_SPLIT, controls, tracePanel);
 		left.setResizeWeight(0.4);
@@ -126,6 +138,12 @@ public abstract class TraceSimulator extends SimulatorPanelBase implements Obser
 		p.setBorder(BorderFactory.createTitledBorder(locale.getString(key)));
 		p.add(c, BorderLayout.CENTER);
 		return p;
+	}
+
+	protected static JButton button(String key, ActionListener l) {
+		JButton b = new JButton(locale.getString(key));
+		b.addActionListener(l);
+		return b;
 	}
 
 	/**
@@ -224,18 +242,9 @@ public abstract class TraceSimulator extends SimulatorPanelBase implements Obser
 		current = row;
 		trace.setCurrent(row);
 		SystemState s = trace.getState(row);
-		SystemEdgeSelect[] edges = row > 0 ? ((AbstractTransition) trace.getElementAt(row - 1)).getEdges() : null;
 		for (int i = 0; i < processDisplayPanel.length; i++) {
-			Process p = system.getProcess(i);
-			SystemLocation l = (SystemLocation) p.getLocations().get(s.getLocations()[i].getIndex());
-			processDisplayPanel[i].updateLocation(l.getLocation());
-			Edge edge = null;
-			for (int k = 0; edges != null && k < edges.length; k++) {
-				SystemEdge e = edges[k].getSystemEdge();
-				if (e.getProcess().getIndex() == i)
-					edge = ((SystemEdge) p.getEdges().get(e.getIndex())).getEdge();
-			}
-			processDisplayPanel[i].updateEdge(edge);
+			processDisplayPanel[i].updateLocation(locationOf(row, i));
+			processDisplayPanel[i].updateEdge(row > 0 ? edgeOf(row - 1, i) : null);
 			processDisplayPanel[i].view.repaint();
 		}
 		variablesTree.rebuild(valuations(s), system, false);
@@ -246,6 +255,23 @@ public abstract class TraceSimulator extends SimulatorPanelBase implements Obser
 			traceList.setSelectedIndex(row);
 		traceList.ensureIndexIsVisible(row);
 		stateShown(s);
+	}
+
+	/** The shown system's location of the process in the state at the row. */
+	protected final Location locationOf(int row, int process) {
+		int l = trace.getState(row).getLocations()[process].getIndex();
+		return ((SystemLocation) system.getProcess(process).getLocations().get(l)).getLocation();
+	}
+
+	/** The shown system's edge the process takes in the transition at the row, or null. */
+	protected final Edge edgeOf(int row, int process) {
+		SystemEdgeSelect[] edges = ((AbstractTransition) trace.getElementAt(row)).getEdges();
+		for (int k = 0; edges != null && k < edges.length; k++) {
+			SystemEdge e = edges[k].getSystemEdge();
+			if (e.getProcess().getIndex() == process)
+				return ((SystemEdge) system.getProcess(process).getEdges().get(e.getIndex())).getEdge();
+		}
+		return null;
 	}
 
 	/** Shows what can be done in the current state (asks the engine through submit). */
@@ -294,7 +320,7 @@ public abstract class TraceSimulator extends SimulatorPanelBase implements Obser
 		if (e.getValueIsAdjusting() || row < 0 || row >= trace.getSize())
 			return;
 		row += row & 1;
-		if (row != current && row < trace.getSize())
+		if (row != current)
 			showState(row);
 	}
 }

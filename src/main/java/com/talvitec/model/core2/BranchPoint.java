@@ -5,11 +5,6 @@ package com.talvitec.model.core2;
  */
 public class BranchPoint extends AbstractLocation {
 	@Override
-	void accept(Visitor visitor) {
-		visitor.visitBranchPoint(this);
-	}
-
-	@Override
 	String prototypeKey() {
 		return "#branchpoint";
 	}

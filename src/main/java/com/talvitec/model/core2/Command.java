@@ -8,10 +8,6 @@ public interface Command {
 
 	void undo();
 
-	default void redo() {
-		execute();
-	}
-
 	/**
 	 * The element the edit changed, to show it after undo or redo; null if none.
 	 */

@@ -28,7 +28,7 @@ public class CommandManager {
 
 	public void redo() {
 		Command command = (Command) redoStack.remove(redoStack.size() - 1);
-		command.redo();
+		command.execute();
 		undoStack.add(command);
 		for (Object l : listeners.toArray())
 			((CommandListener) l).redone(this, command);

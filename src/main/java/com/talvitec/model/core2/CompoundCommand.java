@@ -17,11 +17,6 @@ public class CompoundCommand implements Command {
 			((Command) commands.get(i)).execute();
 	}
 
-	public void redo() {
-		for (int i = 0; i < commands.size(); i++)
-			((Command) commands.get(i)).redo();
-	}
-
 	public void undo() {
 		for (int i = commands.size() - 1; i >= 0; i--)
 			((Command) commands.get(i)).undo();

@@ -50,11 +50,6 @@ public class Document extends Node {
 		return this;
 	}
 
-	@Override
-	void accept(Visitor visitor) {
-		visitor.visitDocument(this);
-	}
-
 	/**
 	 * A copy sharing nothing with this document but its prototype.
 	 */

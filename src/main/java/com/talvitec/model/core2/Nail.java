@@ -5,11 +5,6 @@ package com.talvitec.model.core2;
  */
 public class Nail extends Node {
 	@Override
-	void accept(Visitor visitor) {
-		visitor.visitNail(this);
-	}
-
-	@Override
 	String prototypeKey() {
 		return "#nail";
 	}

@@ -13,16 +13,8 @@ public class Node extends Element {
 		return first;
 	}
 
-	public Node getLast() {
-		return last;
-	}
-
 	public Node getNext() {
 		return next;
-	}
-
-	public Node getPrevious() {
-		return previous;
 	}
 
 	/**
@@ -88,7 +80,7 @@ public class Node extends Element {
 	 * below.
 	 */
 	void resolve() {
-		Object p = parent == null || prototypeKey() == null ? null : parent.getPropertyValue(prototypeKey());
+		Object p = parent == null ? null : parent.getPropertyValue(prototypeKey());
 		if (p instanceof Element)
 			prototype = (Element) p;
 		for (Node n = first; n != null; n = n.next)

@@ -42,9 +42,4 @@ public class Property extends Element {
 		for (Iterator i = allListeners().iterator(); i.hasNext();)
 			((EventListener) i.next()).propertyChanged(this, name, oldValue, newValue);
 	}
-
-	@Override
-	public String toString() {
-		return String.valueOf(value);
-	}
 }

@@ -6,11 +6,6 @@ package com.talvitec.model.core2;
  */
 public class Template extends AbstractTemplate {
 	@Override
-	void accept(Visitor visitor) {
-		visitor.visitTemplate(this);
-	}
-
-	@Override
 	String prototypeKey() {
 		return "#template";
 	}

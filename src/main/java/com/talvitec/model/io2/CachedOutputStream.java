@@ -39,11 +39,6 @@ public class CachedOutputStream extends OutputStream {
 	}
 
 	@Override
-	public void flush() throws IOException {
-		stream().flush();
-	}
-
-	@Override
 	public void close() throws IOException {
 		if (closed)
 			return;

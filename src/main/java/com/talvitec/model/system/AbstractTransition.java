@@ -31,8 +31,7 @@ public abstract class AbstractTransition {
             return "delay";
         StringBuilder b = new StringBuilder();
         for (int i = 0; i < edges.length; i++) {
-            SystemEdge e = edges[i].getSystemEdge();
-            Process p = e.getProcess();
+            Process p = edges[i].getSystemEdge().getProcess();
             if (i > 0)
                 b.append(",  ");
             b.append(p.getName()).append('.').append(nameOf(p, edges[i].getEdge().getSource()))

@@ -18,10 +18,6 @@ public class SystemLocation {
         this.location = location;
     }
 
-    public Process getProcess() {
-        return process;
-    }
-
     /** Index in {@link Process#getLocations()}. */
     public int getIndex() {
         return index;

@@ -185,7 +185,7 @@ public class PTEditorTrimmerTest {
         open("");
         EventQueue.invokeAndWait(() -> si.addTemplateAction.actionPerformed(null));
         assertEquals(2, count(doc(), Template.class));
-        Element added = (Element) doc().getLast();
+        Element added = (Element) doc().getFirst().getNext();
         assertEquals("Template", added.getPropertyValue("name"));
         assertEquals("the tree shows it by name", "Template",
                 ed.tree.getModel().getChild(ed.tree.getModel().getRoot(), 2).toString());
@@ -193,7 +193,7 @@ public class PTEditorTrimmerTest {
         assertEquals(1, count(doc(), Template.class));
         assertEquals("P", doc().getFirst().getPropertyValue("name"));
         undo();
-        assertSame(added, doc().getLast());
+        assertSame(added, doc().getFirst().getNext());
         undo();
         assertEquals(1, count(doc(), Template.class));
     }
@@ -228,7 +228,7 @@ public class PTEditorTrimmerTest {
         assertNull(find(t, Edge.class));
         undo();
         assertEquals(2, count(t, Location.class));
-        assertSame(t.getLast().getPrevious(), ((Edge) find(t, Edge.class)).getTarget());
+        assertSame(t.getFirst().getNext(), ((Edge) find(t, Edge.class)).getTarget());
     }
 
     @Test
@@ -240,7 +240,7 @@ public class PTEditorTrimmerTest {
             TransferHandler.getPasteAction().actionPerformed(new ActionEvent(ed.control, 0, "paste"));
         });
         assertEquals(4, count(t, Location.class));
-        Edge copy = (Edge) t.getLast();
+        Edge copy = (Edge) t.getFirst().getNext().getNext().getNext().getNext().getNext();
         assertEquals(56, copy.getSource().getX());
         assertSame(t.getFirst().getNext().getNext().getNext().getNext(), copy.getTarget());
         undo();

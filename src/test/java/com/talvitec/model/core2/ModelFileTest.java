@@ -57,7 +57,7 @@ public class ModelFileTest {
 		assertSame(busy, edge.getTarget());
 		assertEquals("x > 2 && n < 3", edge.getPropertyValue("guard"));
 		assertEquals(40, edge.getProperty("guard").getX());
-		assertEquals(60, edge.getLast().getX());
+		assertEquals(60, edge.getFirst().getNext().getX());
 		assertTrue(((Edge) edge.getNext()).getTarget() instanceof BranchPoint);
 		assertEquals("Q", p.getNext().getPropertyValue("name"));
 		assertEquals("int n;\nchan c;", doc.getPropertyValue("declaration"));
@@ -83,7 +83,7 @@ public class ModelFileTest {
 		server.start();
 		try {
 			Document doc = new PrototypeDocument().load(new URL("http://127.0.0.1:" + server.getAddress().getPort() + "/m.xml?name=m"));
-			assertEquals("Q", doc.getLast().getPropertyValue("name"));
+			assertEquals("Q", doc.getFirst().getNext().getPropertyValue("name"));
 		} finally {
 			server.stop(0);
 		}

@@ -118,7 +118,7 @@ public class PrototypeTest {
 		assertEquals(doc.getVersion(), copy.getVersion());
 		assertEquals(doc.getQueryListModel().getVersion(), copy.getQueryListModel().getVersion());
 		Template ct = (Template) copy.getFirst();
-		Edge ce = (Edge) ct.getLast();
+		Edge ce = (Edge) ct.getFirst().getNext();
 		assertNotSame(t, ct);
 		assertSame(ct.getFirst(), ce.getSource());
 		assertSame(ct.getFirst(), ct.getPropertyValue("init"));

@@ -16,15 +16,7 @@ import com.talvitec.model.system.concrete.ConcreteTransition;
 import com.talvitec.model.system.concrete.Limit;
 import com.talvitec.model.system.symbolic.SymbolicTransition;
 
-import java.awt.BorderLayout;
-import java.awt.FlowLayout;
 import java.math.BigDecimal;
-
-import javax.swing.AbstractAction;
-import javax.swing.Action;
-import javax.swing.JButton;
-import javax.swing.JPanel;
-import javax.swing.JScrollPane;
 
 /**
  * The concrete simulator tab: the transitions enabled in the current state as bars over their
@@ -35,16 +27,8 @@ public class ConcreteSimulator extends TraceSimulator {
 
 	public ConcreteSimulator(SystemInspector inspector, SystemHolder holder) {
 		super(inspector, holder);
-		AbstractAction stepAction = new StepAction(this);
-		AbstractAction rewindAction = new RewindAction(this);
-		stepAction.putValue(Action.NAME, locale.getString("s_step"));
-		rewindAction.putValue(Action.NAME, locale.getString("s_rewind"));
-		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.LEFT, 3, 3));
-		buttons.add(new JButton(stepAction));
-		buttons.add(new JButton(rewindAction));
-		JPanel controls = titled(new JScrollPane(new ChoicePanel(choices)), "s_enabled");
-		controls.add(buttons, BorderLayout.SOUTH);
-		assemble(controls, processes);
+		assemble(new ChoicePanel(choices), processes, button("s_step", new StepAction(this)),
+				button("s_rewind", new RewindAction(this)));
 	}
 
 	protected void setSystem(TalvitecSystem sys) {

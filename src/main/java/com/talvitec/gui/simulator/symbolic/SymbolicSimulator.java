@@ -10,17 +10,10 @@ import com.talvitec.gui.SystemInspector;
 import com.talvitec.gui.simulator.MessageSequenceChart;
 import com.talvitec.gui.simulator.TraceSimulator;
 import com.talvitec.model.core2.Node;
-import com.talvitec.model.system.AbstractTransition;
-import com.talvitec.model.system.Process;
-import com.talvitec.model.system.SystemEdge;
-import com.talvitec.model.system.SystemEdgeSelect;
-import com.talvitec.model.system.SystemLocation;
 import com.talvitec.model.system.SystemState;
 import com.talvitec.model.system.TalvitecSystem;
 import com.talvitec.model.system.symbolic.SymbolicTransition;
 
-import java.awt.BorderLayout;
-import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
@@ -29,11 +22,8 @@ import java.util.ArrayList;
 
 import javax.swing.AbstractAction;
 import javax.swing.DefaultListModel;
-import javax.swing.JButton;
 import javax.swing.JList;
-import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
-import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
@@ -88,40 +78,21 @@ public class SymbolicSimulator extends TraceSimulator {
 					next();
 			}
 		});
-		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.LEFT, 3, 3));
-		buttons.add(button("s_next", e -> next()));
-		buttons.add(button("s_back", e -> back()));
-		buttons.add(button("s_reset", e -> {
-			replayTimer.stop();
-			rewind();
-		}));
-		buttons.add(button("s_replay", e -> replay()));
-		JPanel controls = titled(new JScrollPane(enabledList), "s_enabled");
-		controls.add(buttons, BorderLayout.SOUTH);
-
 		msc = new MessageSequenceScrollPane(holder, trace, traceList.getSelectionModel());
 		JPopupMenu popup = new JPopupMenu();
-		popup.add(item("s_export", e -> msc.exportChart(false)));
-		popup.add(item("s_exportSelection", e -> msc.exportChart(true)));
-		popup.add(item("s_openWindow", e -> MessageSequenceChart.openWindow(
+		popup.add(locale.getString("s_export")).addActionListener(e -> msc.exportChart(false));
+		popup.add(locale.getString("s_exportSelection")).addActionListener(e -> msc.exportChart(true));
+		popup.add(locale.getString("s_openWindow")).addActionListener(e -> MessageSequenceChart.openWindow(
 				new MessageSequenceScrollPane(talvitecSystem, trace, traceList.getSelectionModel()),
-				locale.getString("s_msc"))));
+				locale.getString("s_msc")));
 		msc.setComponentPopupMenu(popup);
 		JSplitPane view = new JSplitPane(JSplitPane.VERTICAL_SPLIT, processes, titled(msc, "s_msc"));
 		view.setResizeWeight(0.6);
-		assemble(controls, view);
-	}
-
-	private static JButton button(String key, ActionListener l) {
-		JButton b = new JButton(locale.getString(key));
-		b.addActionListener(l);
-		return b;
-	}
-
-	private static JMenuItem item(String key, ActionListener l) {
-		JMenuItem i = new JMenuItem(locale.getString(key));
-		i.addActionListener(l);
-		return i;
+		assemble(enabledList, view, button("s_next", e -> next()), button("s_back", e -> back()),
+				button("s_reset", e -> {
+					replayTimer.stop();
+					rewind();
+				}), button("s_replay", e -> replay()));
 	}
 
 	protected void setSystem(TalvitecSystem sys) {
@@ -214,27 +185,15 @@ public class SymbolicSimulator extends TraceSimulator {
 			}
 			d.resetCounts();
 			d.activate();
-			Process p = system.getProcess(i);
 			for (int r = 0; r < trace.getSize(); r++) {
-				if (r % 2 == 0) {
-					int l = trace.getState(r).getLocations()[i].getIndex();
-					visit(d, ((SystemLocation) p.getLocations().get(l)).getLocation(), r);
+				Node n = r % 2 == 0 ? locationOf(r, i) : edgeOf(r, i);
+				if (n == null)
 					continue;
-				}
-				SystemEdgeSelect[] edges = ((AbstractTransition) trace.getElementAt(r)).getEdges();
-				for (int k = 0; edges != null && k < edges.length; k++) {
-					SystemEdge e = edges[k].getSystemEdge();
-					if (e.getProcess().getIndex() == i)
-						visit(d, ((SystemEdge) p.getEdges().get(e.getIndex())).getEdge(), r);
-				}
+				d.updateCount(n, 1);
+				if (r <= current)
+					d.updateEntries(n, 1, r);
 			}
 		}
 		mainArea.repaint();
-	}
-
-	private void visit(DiagramState d, Node n, int row) {
-		d.updateCount(n, 1);
-		if (row <= current)
-			d.updateEntries(n, 1, row);
 	}
 }

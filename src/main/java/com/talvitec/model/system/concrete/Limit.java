@@ -32,9 +32,4 @@ public class Limit {
     public boolean isStrict() {
         return strict;
     }
-
-    @Override
-    public String toString() {
-        return value == null ? "\u221e" : value.toPlainString() + (strict ? " (strict)" : "");
-    }
 }
