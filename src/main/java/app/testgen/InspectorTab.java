@@ -14,11 +14,16 @@ import javax.swing.JTabbedPane;
 public abstract class InspectorTab extends JPanel {
 
     /**
-     * Orders the tabs: a tab's place in the tab pane, counted from 1.
+     * Orders the tabs: a tab's place among the tab pane's built-in tabs, counted from 1, so
+     * inserted plugin tabs (which give their own priority) shift no built-in tab's priority.
      */
     public int getPriority() {
         Container parent = getParent();
-        return parent instanceof JTabbedPane ? ((JTabbedPane) parent).indexOfComponent(this) + 1 : 0;
+        int priority = 0;
+        for (int i = 0; parent instanceof JTabbedPane && i <= ((JTabbedPane) parent).indexOfComponent(this); i++)
+            if (!(((JTabbedPane) parent).getComponentAt(i) instanceof PluginTab))
+                priority++;
+        return priority;
     }
 
     /** Called when the tab becomes the current tab. */

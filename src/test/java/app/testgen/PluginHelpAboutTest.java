@@ -39,13 +39,16 @@ public class PluginHelpAboutTest {
             + "public class DemoPlugin implements Plugin {\n"
             + "  public DemoPlugin(Registry registry) {}\n"
             + "  public PluginWorkspace[] getWorkspaces() {\n"
-            + "    return new PluginWorkspace[] { new PluginWorkspace() {\n"
-            + "      public String getTitle() { return \"Demo\"; }\n"
-            + "      public javax.swing.Icon getIcon() { return null; }\n"
-            + "      public String getTitleToolTip() { return \"demo tip\"; }\n"
-            + "      public int getPriority() { return 2; }\n"
-            + "      public java.awt.Component getComponent() { return new javax.swing.JLabel(\"demo\"); }\n"
-            + "    } };\n"
+            + "    return new PluginWorkspace[] { new Demo(\"Alpha\", 1), new Demo(\"Beta\", 3) };\n"
+            + "  }\n"
+            + "  static class Demo implements PluginWorkspace {\n"
+            + "    String title; int priority;\n"
+            + "    Demo(String title, int priority) { this.title = title; this.priority = priority; }\n"
+            + "    public String getTitle() { return title; }\n"
+            + "    public javax.swing.Icon getIcon() { return null; }\n"
+            + "    public String getTitleToolTip() { return title + \" tip\"; }\n"
+            + "    public int getPriority() { return priority; }\n"
+            + "    public java.awt.Component getComponent() { return new javax.swing.JLabel(title); }\n"
             + "  }\n"
             + "}\n";
 
@@ -72,14 +75,17 @@ public class PluginHelpAboutTest {
     }
 
     @Test
-    public void pluginWorkspaceIsTabAtItsPriority() {
+    public void pluginWorkspacesAreTabsAtTheirPriorities() {
         JTabbedPane tabs = SystemInspector.getTabs(si);
-        assertEquals(6, tabs.getTabCount());
-        int i = tabs.indexOfTab("Demo");
-        assertEquals(2, i);
+        assertEquals(7, tabs.getTabCount());
+        assertEquals(1, tabs.indexOfTab("Alpha"));
+        int i = tabs.indexOfTab("Beta");
+        assertEquals(4, i);
         assertTrue(tabs.getComponentAt(i) instanceof PluginTab);
-        assertEquals(2, ((InspectorTab) tabs.getComponentAt(i)).getPriority());
-        assertEquals("demo tip", tabs.getToolTipTextAt(i));
+        assertEquals("Beta tip", tabs.getToolTipTextAt(i));
+        for (int t = 0, priority = 1; t < tabs.getTabCount(); t++)
+            if (t != 1 && t != 4)
+                assertEquals(priority++, ((InspectorTab) tabs.getComponentAt(t)).getPriority());
     }
 
     @Test
