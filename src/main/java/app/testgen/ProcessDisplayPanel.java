@@ -15,6 +15,7 @@ import javax.swing.AbstractAction;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
 import javax.swing.ToolTipManager;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.LineBorder;
@@ -132,9 +133,9 @@ public abstract class ProcessDisplayPanel extends JPanel implements MouseListene
      */
     @Override
     public void mousePressed(MouseEvent e) {
-        // Swing reports isMetaDown for right-button presses as well. Listener methods cannot throw
-        // checked exceptions, so menu build failures are rethrown unchecked.
-        if (e.isAltDown() || e.isMetaDown())
+        // A right-button press opens the menu, as do Alt+click and Meta+click. Listener methods
+        // cannot throw checked exceptions, so menu build failures are rethrown unchecked.
+        if (e.isAltDown() || e.isMetaDown() || SwingUtilities.isRightMouseButton(e))
             try {
                 PopupMenuRenderer m = new PopupMenuRenderer(this);
                 JPopupMenu popup = (JPopupMenu)m.render("xml/PTDisplayPanelPopupMenu.xml");

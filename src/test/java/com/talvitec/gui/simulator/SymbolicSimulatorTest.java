@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import app.testgen.SystemHolder;
+import app.testgen.TemplateEditor;
 import app.testgen.TraceListModel;
 import app.testgen.ViewBase;
 
@@ -21,6 +22,8 @@ import com.talvitec.model.system.symbolic.SymbolicTransition;
 import java.awt.Color;
 import java.awt.EventQueue;
 import java.awt.Graphics2D;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -29,6 +32,10 @@ import java.util.Enumeration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JFrame;
+import javax.swing.JPopupMenu;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.AfterClass;
@@ -127,6 +134,21 @@ public class SymbolicSimulatorTest {
 		settle();
 		assertEquals("Q.w", currentState().getLocations()[1].toString());
 		assertEquals(3, sim.createTraceModel().getSize());
+	}
+
+	@Test
+	public void rightClickOnAProcessDrawingOpensItsMenu() throws Exception {
+		load();
+		JFrame frame = new JFrame();
+		frame.add(sim);
+		frame.setSize(600, 400);
+		frame.setVisible(true);
+		final TemplateEditor panel = sim.processDisplayPanel[0];
+		EventQueue.invokeAndWait(() -> panel.mousePressed(new MouseEvent(panel.view, MouseEvent.MOUSE_PRESSED, 0,
+				InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3)));
+		MenuElement[] path = MenuSelectionManager.defaultManager().getSelectedPath();
+		assertTrue(path.length > 0 && ((JPopupMenu) path[0]).isShowing());
+		frame.dispose();
 	}
 
 	static boolean hasNode(DefaultMutableTreeNode root, String label) {
