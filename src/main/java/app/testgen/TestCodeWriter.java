@@ -144,18 +144,20 @@ public final class TestCodeWriter {
         // Flag 32 is Pattern.DOTALL, so a reference may span line breaks.
         Pattern p = Pattern.compile(regexNotEscaped + regexVariable, 32);
         Matcher m = p.matcher(code);
+        StringBuffer substituted = new StringBuffer();
 
         while(m.find()) {
             String symbol = m.group(2);
             // The name is trimmed for lookup, so "$( x )" finds "x".
             if(indexes.containsKey(symbol.trim())) {
-                code = code.replaceFirst(regexVariable, Integer.toString(values[((Integer)indexes.get(symbol.trim())).intValue()]));
+                m.appendReplacement(substituted, Matcher.quoteReplacement(m.group(1) + values[((Integer)indexes.get(symbol.trim())).intValue()]));
             } else {
                 // An unknown name raises a dialog for each occurrence and leaves the reference
                 // text in place.
                 JOptionPane.showMessageDialog(yggdrasil, "Variable not found: " + symbol);
             }
         }
+        code = m.appendTail(substituted).toString();
 
         // Replacement strings are quoted because backslash and dollar are special in replaceAll
         // replacements.

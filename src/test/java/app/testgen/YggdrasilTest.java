@@ -34,6 +34,7 @@ public class YggdrasilTest {
     static Yggdrasil ygg;
     static final Vector<Object> dialogs = new Vector<Object>();
     static Thread closer;
+    static String edgeCode = "step $(x)";
 
     /** P: A -x<2, x=x+1-> B, B -> A, B -x==2-> C; one path leads to C. */
     static String model(String declaration) {
@@ -45,7 +46,7 @@ public class YggdrasilTest {
                 + "<testcodeExit>leave B $(x)</testcodeExit></location>"
                 + "<location id='c' x='0' y='0'><name>C</name></location><init ref='a'/>"
                 + "<edge><source ref='a'/><target ref='b'/><guard>x &lt; 2</guard><assignment>x = x + 1</assignment>"
-                + "<testcode>step $(x)</testcode></edge>"
+                + "<testcode>" + edgeCode + "</testcode></edge>"
                 + "<edge><source ref='b'/><target ref='a'/></edge>"
                 + "<edge><source ref='b'/><target ref='c'/><guard>x == 2</guard></edge></template>"
                 + "<queries><query><formula>E&lt;&gt; P.B</formula></query><query><formula>A[] not deadlock</formula></query>"
@@ -130,6 +131,23 @@ public class YggdrasilTest {
                 "leave B 1\n\nstart 1\n\nstep 1\n\nin B 2\n\nleave B 2\n\n"));
         assertFalse(new File(dir, "testcase2.code").exists());
         assertEquals(new ArrayList<Object>(), dialogs);
+    }
+
+    @Test
+    public void escapedAndUnknownReferencesStayAndTheMatchedOneIsReplaced() throws Exception {
+        edgeCode = "step \\$(x) $(y) $(x) a\\\\b";
+        try {
+            generate("int x = 0;", true, false, false);
+        } finally {
+            edgeCode = "step $(x)";
+        }
+        File dir = tmp.newFolder("escaped");
+        EventQueue.invokeAndWait(() -> {
+            ((JTextField) find(ygg, JTextField.class, "outputLocation")).setText(dir.getPath());
+            ygg.outputAction.actionPerformed(null);
+        });
+        assertTrue(Files.readString(new File(dir, "testcase0.code").toPath()).contains("\nstep $(x) $(y) 0 a\\b\n"));
+        assertTrue(dialogs.toString(), dialogs.contains("Variable not found: y"));
     }
 
     @Test
