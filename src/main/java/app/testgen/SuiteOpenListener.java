@@ -1,6 +1,7 @@
 package app.testgen;
 
 import com.talvitec.gui.SystemInspector;
+import com.talvitec.gui.verifier.Verifier;
 
 import java.io.IOException;
 import java.net.URL;
@@ -16,6 +17,10 @@ public final class SuiteOpenListener extends OslcOpenListener {
 
     @Override
     protected void open(URL url) throws IOException {
-        SystemInspector.getVerifier(inspector).loadQueries(url);
+        Verifier verifier = SystemInspector.getVerifier(inspector);
+        // As the file import does, a blank list is cleared first, so the suite is not appended after it.
+        if (verifier.queryListModel.isBlank())
+            verifier.queryListModel.clear();
+        verifier.loadQueries(url);
     }
 }

@@ -158,7 +158,7 @@ public class OslcTest {
         List<String> formulas = new ArrayList<>();
         for (int i = 0; i < queries.size(); i++)
             formulas.add(((QueryProperty) queries.elementAt(i)).getFormula());
-        assertTrue(formulas.toString(), formulas.containsAll(List.of("A[] not deadlock", "E<> P.Busy")));
+        assertEquals(List.of("A[] not deadlock", "E<> P.Busy"), formulas);
     }
 
     @Test
