@@ -114,12 +114,17 @@ public class EditorCanvas extends DiagramPainter implements MouseListener, Mouse
 	public void setSecondaryVisible(boolean visible) {
 	}
 
-	/** The origin stays put while elements are added or moved; the diagram is not centred. */
+	/**
+	 * The origin follows the diagram's top-left corner, except while the mouse is pressed, so a
+	 * drag keeps the diagram point under the mouse; the diagram is not centred.
+	 */
 	@Override
 	protected void layoutViewport(boolean offsetAlternated) {
 		super.layoutViewport(offsetAlternated);
-		originX = Math.min(offsetX, -MARGIN);
-		originY = Math.min(offsetY, -MARGIN);
+		if (pressed == null) {
+			originX = Math.min(offsetX, -MARGIN);
+			originY = Math.min(offsetY, -MARGIN);
+		}
 	}
 
 	@Override
@@ -264,6 +269,7 @@ public class EditorCanvas extends DiagramPainter implements MouseListener, Mouse
 	}
 
 	public void mouseReleased(MouseEvent e) {
+		pressed = null;
 		if (moved) {
 			CompoundCommand c = new CompoundCommand();
 			for (int i = 0; i < dragged.size(); i++) {
@@ -276,7 +282,6 @@ public class EditorCanvas extends DiagramPainter implements MouseListener, Mouse
 			}
 			trimmer.execute(c);
 		}
-		pressed = null;
 		moved = false;
 		dragged.clear();
 	}

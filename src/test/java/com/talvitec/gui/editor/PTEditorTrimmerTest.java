@@ -14,8 +14,10 @@ import com.talvitec.model.core2.Template;
 import java.awt.EventQueue;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.geom.AffineTransform;
 import java.awt.geom.Point2D;
 import java.io.File;
 import java.net.URL;
@@ -124,6 +126,22 @@ public class PTEditorTrimmerTest {
         undo();
         assertNull(find(t, Location.class));
         assertNull(t.getPropertyValue("init"));
+    }
+
+    @Test
+    public void draggingUpAndLeftMovesByTheMouseDistance() throws Exception {
+        Template t = open(TWO);
+        EventQueue.invokeAndWait(() -> {
+            AffineTransform pixels = ed.control.getTransform();
+            ed.control.dispatchEvent(press(40, 40, 1));
+            for (int d = 8; d <= 88; d += 8) {
+                Point2D p = pixels.transform(new Point2D.Double(40 - Math.min(d, 80), 40 - Math.min(d, 80)), null);
+                ed.control.dispatchEvent(new MouseEvent(ed.control, d > 80 ? MouseEvent.MOUSE_RELEASED : MouseEvent.MOUSE_DRAGGED,
+                        0, InputEvent.BUTTON1_DOWN_MASK, (int) Math.round(p.getX()), (int) Math.round(p.getY()), 1, false, MouseEvent.BUTTON1));
+            }
+        });
+        assertEquals(-40, t.getFirst().getX());
+        assertEquals(-40, t.getFirst().getY());
     }
 
     @Test
