@@ -5,7 +5,9 @@ import static org.junit.Assert.*;
 import com.talvitec.gui.Main;
 import com.talvitec.gui.SystemInspector;
 import com.talvitec.model.core2.Document;
+import com.talvitec.model.core2.Edge;
 import com.talvitec.model.core2.ModelFileTest;
+import com.talvitec.model.core2.Node;
 import com.talvitec.model.core2.PrototypeDocument;
 import com.talvitec.model.core2.SetPropertyCommand;
 
@@ -18,6 +20,8 @@ import java.io.File;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.Consumer;
 
 import javax.swing.JDialog;
@@ -49,16 +53,17 @@ public class SystemFileActionsTest {
         });
     }
 
-    /** Runs on the event thread; a dialog that opens meanwhile is handed to answer. */
-    private void run(Runnable r, Consumer<Component> answer) throws Exception {
+    /** Runs on the event thread; the dialogs that open meanwhile are handed to the answers in turn. */
+    private void run(Runnable r, Consumer<Component>... answers) throws Exception {
         Thread watcher = new Thread(() -> {
-            while (!Thread.interrupted()) {
+            Set<Window> seen = new HashSet<>();
+            while (seen.size() < answers.length && !Thread.interrupted()) {
                 for (Window w : Window.getWindows())
-                    if (w instanceof JDialog && w.isShowing()) {
+                    if (w instanceof JDialog && w.isShowing() && seen.size() < answers.length && seen.add(w)) {
                         dialogs++;
                         Component c = find(((JDialog) w).getContentPane());
+                        Consumer<Component> answer = answers[seen.size() - 1];
                         EventQueue.invokeLater(() -> answer.accept(c));
-                        return;
                     }
                 try {
                     Thread.sleep(50);
@@ -159,5 +164,53 @@ public class SystemFileActionsTest {
         assertEquals(1, document().getFirst().getNext().getNext().getFirst().getX());
         EventQueue.invokeAndWait(() -> si.undoAction.actionPerformed(null));
         assertNull(document().getFirst().getNext().getNext());
+    }
+
+    /** The model without its queries, which the text form does not hold. */
+    private static String model(Document doc) throws Exception {
+        return ModelFileTest.text(doc).replaceAll("(?s)  <queries>.*", "");
+    }
+
+    @Test
+    public void textFormOpensSavesAndConverts() throws Exception {
+        File xta = folder.newFile("lamp.ta");
+        Files.write(xta.toPath(), ("int n;\nchan c;\nprocess Gate() {\nclock x;\nstate Closed, Open { x <= 5 };\ninit Closed;\ntrans\n"
+                + "  Closed -> Open { select i : int[0,3]; guard x >= 2; sync c!; assign x = 0, n++; },\n  Open -> Closed { };\n}\n"
+                + "process Lamp {\nstate Off;\ninit Off;\ntrans Off -> Off { sync c?; };\n}\nsystem Gate, Lamp;\n").getBytes(StandardCharsets.UTF_8));
+        run(() -> si.openSystemAction.actionPerformed(null), choose(xta));
+        Document doc = document();
+        Node closed = doc.getFirst().getFirst(), open = closed.getNext();
+        Edge edge = (Edge) open.getNext();
+        assertEquals("Gate", doc.getFirst().getPropertyValue("name"));
+        assertSame(closed, doc.getFirst().getPropertyValue("init"));
+        assertEquals("x <= 5", open.getPropertyValue("invariant"));
+        assertEquals(150, open.getX());
+        assertSame(open, edge.getTarget());
+        assertEquals("i : int[0,3]|x >= 2|c!|x = 0, n++", edge.getPropertyValue("select") + "|" + edge.getPropertyValue("guard")
+                + "|" + edge.getPropertyValue("synchronisation") + "|" + edge.getPropertyValue("assignment"));
+        assertSame(closed, ((Edge) edge.getNext()).getTarget());
+        assertEquals("c?", doc.getFirst().getNext().getFirst().getNext().getPropertyValue("synchronisation"));
+        assertEquals("system Gate, Lamp;", doc.getPropertyValue("system"));
+
+        String opened = model(doc);
+        File saved = new File(folder.getRoot(), "x.XTA"), xml = new File(folder.getRoot(), "x.xml");
+        run(() -> si.saveSystemAsAction.actionPerformed(null), choose(saved));
+        assertTrue(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8).startsWith("int n;"));
+        assertEquals(opened, model(new PrototypeDocument().load(saved.toURI().toURL())));
+        run(() -> si.convertAction.actionPerformed(null), choose(saved), choose(xml));
+        assertEquals(opened, model(new PrototypeDocument().load(xml.toURI().toURL())));
+        assertTrue(new String(Files.readAllBytes(xml.toPath()), StandardCharsets.UTF_8).startsWith("<?xml"));
+    }
+
+    @Test
+    public void malformedTextFileIsReportedByLineAndTheDocumentStays() throws Exception {
+        Document before = document();
+        File bad = folder.newFile("bad.xta");
+        for (String text : new String[] { "int n;\nprocess P() {\nstate A;\ninit B;\n}", "int n;\nprocess P() {\nstate A;\ninit A\n}" }) {
+            Files.write(bad.toPath(), text.getBytes(StandardCharsets.UTF_8));
+            run(() -> si.openSystemAction.actionPerformed(null), choose(bad));
+            assertTrue(Main.Message.last, Main.Message.last.contains("bad.xta: line 4: "));
+        }
+        assertSame(before, document());
     }
 }

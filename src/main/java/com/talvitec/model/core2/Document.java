@@ -64,12 +64,16 @@ public class Document extends Node {
 	}
 
 	/**
-	 * Writes the document in its XML format; the file is replaced only once all is written.
+	 * Writes the document in its text form to a file named .xta or .ta (any case), in its XML
+	 * format otherwise; the file is replaced only once all is written.
 	 */
 	public void save(File file) {
 		try {
 			OutputStream out = new CachedOutputStream(file);
-			save(out);
+			if (file.getName().matches("(?i).*\\.x?ta"))
+				saveText(out);
+			else
+				save(out);
 			out.close();
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
@@ -121,6 +125,46 @@ public class Document extends Node {
 				.append("</formula>\n      <comment>").append(escape(q.getComment())).append("</comment>\n    </query>\n");
 		}
 		b.append("  </queries>\n</model>\n");
+		out.write(b.toString().getBytes(StandardCharsets.UTF_8));
+	}
+
+	/**
+	 * Writes the text form that PrototypeDocument.load reads: declarations, locations with their
+	 * invariants, the initial location and the edges between locations with their select, guard,
+	 * synchronisation and assignment. Unnamed locations are written as "_" and their number.
+	 */
+	private void saveText(OutputStream out) throws IOException {
+		StringBuilder b = new StringBuilder(String.valueOf(getPropertyValue("declaration")).trim()).append('\n');
+		String[] labels = { "select", "guard", "sync", "assign" };
+		for (Node t = first; t != null; t = t.next) {
+			b.append("process ").append(t.getPropertyValue("name")).append("() {\n").append(String.valueOf(t.getPropertyValue("declaration")).trim());
+			IdentityHashMap ids = new IdentityHashMap();
+			for (Node n = t.first; n != null; n = n.next) {
+				if (n instanceof Location) {
+					String name = String.valueOf(n.getPropertyValue("name")).trim(), invariant = String.valueOf(n.getPropertyValue("invariant")).trim();
+					ids.put(n, name.isEmpty() ? "_" + ids.size() : name);
+					b.append(ids.size() == 1 ? "\nstate " : ", ").append(ids.get(n)).append(invariant.isEmpty() ? "" : " { " + invariant + " }");
+				}
+			}
+			b.append(ids.isEmpty() ? "\n" : ";\n");
+			if (ids.containsKey(t.getPropertyValue("init")))
+				b.append("init ").append(ids.get(t.getPropertyValue("init"))).append(";\n");
+			String separator = "trans\n  ";
+			for (Node n = t.first; n != null; n = n.next) {
+				if (n instanceof Edge && ids.containsKey(((Edge) n).source) && ids.containsKey(((Edge) n).target)) {
+					b.append(separator).append(ids.get(((Edge) n).source)).append(" -> ").append(ids.get(((Edge) n).target)).append(" {");
+					for (int i = 0; i < labels.length; i++) {
+						String value = String.valueOf(n.getPropertyValue(PrototypeDocument.EDGE[i])).trim();
+						if (!value.isEmpty())
+							b.append(' ').append(labels[i]).append(' ').append(value).append(';');
+					}
+					b.append(" }");
+					separator = ",\n  ";
+				}
+			}
+			b.append(separator.startsWith(",") ? ";\n}\n" : "}\n");
+		}
+		b.append(String.valueOf(getPropertyValue("system")).trim()).append('\n');
 		out.write(b.toString().getBytes(StandardCharsets.UTF_8));
 	}
 

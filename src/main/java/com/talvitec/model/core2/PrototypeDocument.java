@@ -1,9 +1,13 @@
 package com.talvitec.model.core2;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -16,7 +20,7 @@ import org.w3c.dom.NodeList;
  */
 public class PrototypeDocument extends Document {
 	private static final String[] LOCATION = { "name", "invariant", "exponentialrate", "comments", "testcodeEnter", "testcodeExit" };
-	private static final String[] EDGE = { "select", "guard", "synchronisation", "assignment", "probability", "comments", "testcode" };
+	static final String[] EDGE = { "select", "guard", "synchronisation", "assignment", "probability", "comments", "testcode" };
 
 	public PrototypeDocument() {
 		Template template = new Template(), lscTemplate = new Template();
@@ -72,13 +76,17 @@ public class PrototypeDocument extends Document {
 	 */
 	public Document load(URL url) throws IOException {
 		org.w3c.dom.Element root;
-		InputStream in = url.openStream();
+		byte[] bytes;
+		try (InputStream in = url.openStream()) {
+			bytes = in.readAllBytes();
+		}
+		String text = new String(bytes, StandardCharsets.UTF_8);
+		if (!text.trim().startsWith("<"))
+			return loadText(text, url);
 		try {
-			root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
+			root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(bytes)).getDocumentElement();
 		} catch (Exception e) {
 			throw e instanceof IOException ? (IOException) e : new IOException(url + ": " + e.getMessage(), e);
-		} finally {
-			in.close();
 		}
 		Document doc = new Document();
 		doc.setPrototype(this);
@@ -121,6 +129,85 @@ public class PrototypeDocument extends Document {
 				readProperty(doc, t);
 		}
 		return doc;
+	}
+
+	/**
+	 * Reads the text form: the global declarations, then "process Name() { declarations state A,
+	 * B { invariant }; init A; trans A -> B { select …; guard …; sync …; assign …; }, …; }" blocks,
+	 * then the system declarations. Locations are placed in a row, 150 apart.
+	 */
+	private Document loadText(String s, URL url) throws IOException {
+		Document doc = new Document();
+		doc.setPrototype(this);
+		int depth = 0;
+		int[] at = { s.length() };
+		for (Matcher p = Pattern.compile("[{}]|\\bprocess\\b").matcher(s); at[0] == s.length() && p.find();)
+			if (depth == 0 && p.group().length() > 1)
+				at[0] = p.start();
+			else
+				depth += p.group().equals("{") ? 1 : p.group().equals("}") ? -1 : 0;
+		doc.setProperty("declaration", s.substring(0, at[0]).trim());
+		while (next(s, at, "(process\\b)?", url).group(1) != null) {
+			Template template = new Template();
+			HashMap ids = new HashMap();
+			template.setProperty("name", next(s, at, "(\\w+)\\s*(\\(\\s*\\))?\\s*\\{", url).group(1));
+			template.setProperty("declaration", next(s, at, "(.*?)(?=\\b(state|init|trans)\\b|\\})", url).group(1).trim());
+			if (next(s, at, "(state\\b)?", url).group(1) != null)
+				for (String end = ","; end.equals(",");) {
+					Matcher m = next(s, at, "(\\w+)\\s*(?:\\{([^}]*)\\})?\\s*([,;])", url);
+					Location l = new Location();
+					l.setProperty("name", m.group(1));
+					if (m.group(2) != null)
+						l.setProperty("invariant", m.group(2).trim());
+					l.setProperty("x", Integer.valueOf(150 * ids.size()));
+					ids.put(m.group(1), l);
+					template.insert(l, null);
+					end = m.group(3);
+				}
+			Matcher m = next(s, at, "(?:init\\s+(\\w+)\\s*;)?", url);
+			if (m.group(1) != null)
+				template.setProperty("init", location(ids, s, m, 1, url));
+			if (next(s, at, "(trans\\b)?", url).group(1) != null)
+				for (String end = ","; end.equals(",");) {
+					m = next(s, at, "(\\w+)\\s*->\\s*(\\w+)\\s*\\{\\s*(?:select\\b([^;]*);)?\\s*(?:guard\\b([^;]*);)?"
+							+ "\\s*(?:sync\\b([^;]*);)?\\s*(?:assign\\b([^;]*);)?\\s*\\}\\s*([,;])", url);
+					Edge edge = new Edge();
+					edge.source = location(ids, s, m, 1, url);
+					edge.target = location(ids, s, m, 2, url);
+					for (int i = 0; i < 4; i++)
+						if (m.group(3 + i) != null)
+							edge.setProperty(EDGE[i], m.group(3 + i).trim());
+					template.insert(edge, null);
+					end = m.group(7);
+				}
+			next(s, at, "\\}", url);
+			doc.insert(template, null);
+		}
+		doc.setProperty("system", s.substring(at[0]).trim());
+		return doc;
+	}
+
+	/**
+	 * Reads what regex matches after the blanks at at[0] and moves at[0] past it.
+	 */
+	private static Matcher next(String s, int[] at, String regex, URL url) throws IOException {
+		while (at[0] < s.length() && Character.isWhitespace(s.charAt(at[0])))
+			at[0]++;
+		Matcher m = Pattern.compile(regex, Pattern.DOTALL).matcher(s).region(at[0], s.length());
+		if (!m.lookingAt())
+			throw error(s, at[0], url, "syntax error");
+		at[0] = m.end();
+		return m;
+	}
+
+	private static Location location(HashMap ids, String s, Matcher m, int group, URL url) throws IOException {
+		if (!ids.containsKey(m.group(group)))
+			throw error(s, m.start(group), url, "unknown location " + m.group(group));
+		return (Location) ids.get(m.group(group));
+	}
+
+	private static IOException error(String s, int at, URL url, String message) {
+		return new IOException(url + ": line " + s.substring(0, at).split("\n", -1).length + ": " + message);
 	}
 
 	private static java.util.List<org.w3c.dom.Element> children(org.w3c.dom.Element e) {
