@@ -23,6 +23,11 @@
  * "P.loc" (process P is in location loc) or "P.x" (a local variable). Options: "order N" (0
  * breadth-first, 1 depth-first, 2 random depth-first) and "trace N" (0 no trace). A trace is
  * given for E<> and E[] when they hold and for A[], A<> and --> when they do not.
+ * "simulate N {e1, e2}" makes one run of at most N steps from the initial state, each step taken
+ * at random among those "next" lists, stopping early in a deadlock. It answers with feedback
+ * records, each ending in a backslash: "P 'TITLE' 'X-LABEL' 'Y-LABEL'" (the query, "step",
+ * "value"), then per expression "D 'EXPRESSION' STYLE COLOUR COUNT X Y ..." (style "l" a line,
+ * colour 0xRRGGBB) with its value at each step from step 0; then "result T".
  *
  * Protocol: UTF-8 lines, fields separated by tabs; in text fields a backslash is written "\\", a
  * tab "\t" and a line break "\n". A state S is "L|V|C": the location index of each process, the
@@ -41,7 +46,9 @@
  *   query OPTIONS FORMULA (options "name value" separated by ';') -> "sysinfo KIB", any number
  *       of "progress WAITING USED-KIB CPU-MS WALL-MS", then optionally "trace N" and N lines
  *       "step E S" (the first step, "-", leads to the initial state; delays are folded into the
- *       following edge step), then "result C" (T holds, F does not) or "result E MESSAGE WHERE".
+ *       following edge step), then any number of "feedback TEXT" lines (one record each, the
+ *       client joins them with line breaks), then "result C" (T holds, F does not) or
+ *       "result E MESSAGE WHERE".
  *   quit
  * Any command may instead be answered "error MESSAGE".
  */
@@ -1024,6 +1031,10 @@ public class Server {
         }
         problems = new LinkedHashSet<>();
         String f = formula.trim(), kind = f.length() >= 3 ? f.substring(0, 3) : "";
+        if (f.startsWith("simulate")) {
+            simulate(f);
+            return;
+        }
         Ex p, q = null;
         if (Arrays.asList("E<>", "A[]", "E[]", "A<>").contains(kind))
             p = parseQuery(f.substring(3));
@@ -1032,7 +1043,7 @@ public class Server {
             p = parseQuery(f.substring(0, f.indexOf("-->")));
             q = parseQuery(f.substring(f.indexOf("-->") + 3));
         } else
-            throw new Bad("Cannot check this query: use E<>, A[], E[], A<> or -->");
+            throw new Bad("Cannot check this query: use E<>, A[], E[], A<>, --> or simulate");
         if (!problems.isEmpty())
             throw new Bad(split(problems.iterator().next())[3]);
         started = System.currentTimeMillis();
@@ -1075,6 +1086,47 @@ public class Server {
         } finally {
             capping = false;
         }
+    }
+
+    static final String[] COLOURS = { "0xFF0000", "0x0000FF", "0x008000", "0xFF00FF", "0xFF8000", "0x008080" };
+
+    /** Answers "simulate N {e1, e2}" (see the top) with one random run. */
+    void simulate(String f) {
+        if (!f.matches("simulate\\s+\\d{1,9}\\s*\\{[^{}]*\\}"))
+            throw new Bad("Syntax error: use simulate N {e1, e2}");
+        String[] names = f.substring(f.indexOf('{') + 1, f.length() - 1).split(",", -1);
+        List<Ex> es = new ArrayList<>();
+        for (String n : names)
+            es.add(parseQuery(n));
+        if (!problems.isEmpty())
+            throw new Bad(split(problems.iterator().next())[3]);
+        if (es.contains(null))
+            throw new Bad("Syntax error: an expression is missing");
+        List<St> run = new ArrayList<>();
+        Random rnd = new Random();
+        run.add(initial());
+        for (int i = Integer.parseInt(f.substring(8, f.indexOf('{')).trim()); i > 0; i--) {
+            St s = run.get(run.size() - 1);
+            List<St> next = new ArrayList<>();
+            for (int[][] c : cands(s))
+                next.add(take(s, c));
+            next.add(delay(s, 1));
+            next.removeIf(t -> t == null);
+            if (next.isEmpty())
+                break;
+            run.add(next.get(rnd.nextInt(next.size())));
+        }
+        List<String> recs = new ArrayList<>();
+        recs.add("P '" + f + "' 'step' 'value' \\");
+        for (int k = 0; k < es.size(); k++) {
+            StringBuilder b = new StringBuilder("D '" + names[k].trim() + "' l " + COLOURS[k % COLOURS.length] + " " + run.size());
+            for (int i = 0; i < run.size(); i++)
+                b.append(' ').append(i).append(' ').append(dec(ev(es.get(k), run.get(i))));
+            recs.add(b + " \\");
+        }
+        for (String r : recs)
+            out.println("feedback " + esc(r));
+        out.println("result T");
     }
 
     Ex parseQuery(String text) {

@@ -12,6 +12,7 @@ import com.talvitec.gui.SystemInspector;
 import com.talvitec.gui.verifier.Verification;
 import com.talvitec.gui.verifier.Verifier;
 import com.talvitec.model.core2.Data2D;
+import com.talvitec.model.core2.DataSet2D;
 import com.talvitec.model.core2.Document;
 import com.talvitec.model.core2.QueryProperty;
 import com.talvitec.model.system.TalvitecSystem;
@@ -43,11 +44,12 @@ public class VerifierTest {
     static SystemInspector inspector;
     static Verifier verifier;
 
-    /** P can go from a to b; c has no edge into it. */
-    static final String MODEL = "<model><declaration>int x;</declaration><system>system P;</system>"
-            + "<template><name>P</name><location id='a'><name>a</name></location><location id='b'><name>b</name></location>"
-            + "<location id='c'><name>c</name></location><init ref='a'/>"
-            + "<edge><source ref='a'/><target ref='b'/><assignment>x = 1</assignment></edge></template></model>";
+    /** P counts to 5 in a, then goes to b and deadlocks; no time passes in a or b; c has no edge into it. */
+    static final String MODEL = "<model><declaration>int x, count; clock y;</declaration><system>system P;</system>"
+            + "<template><name>P</name><location id='a'><name>a</name><invariant>y &lt;= 0</invariant></location>"
+            + "<location id='b'><name>b</name><invariant>y &lt;= 0</invariant></location><location id='c'><name>c</name></location><init ref='a'/>"
+            + "<edge><source ref='a'/><target ref='a'/><guard>count &lt; 5</guard><assignment>count++</assignment></edge>"
+            + "<edge><source ref='a'/><target ref='b'/><guard>count == 5</guard><assignment>x = 1</assignment></edge></template></model>";
 
     interface Step {
         void run() throws Exception;
@@ -289,8 +291,29 @@ public class VerifierTest {
     }
 
     @Test
+    public void simulateQueryPlotsEachExpression() throws Exception {
+        queries("simulate 10 {count, x}");
+        check(0);
+        check(0);
+        assertEquals(1, query(0).getData().size());
+        DataSet2D set = (DataSet2D) query(0).getData().get(0);
+        assertEquals("simulate 10 {count, x}", set.getTitle());
+        String samples = "";
+        for (Iterator i = set.iterator(); i.hasNext();) {
+            Data2D series = (Data2D) i.next();
+            samples += series.getTitle();
+            for (Iterator p = series.iterator(); p.hasNext();) {
+                Point2D.Double point = (Point2D.Double) p.next();
+                samples += " " + (int) point.x + "," + (int) point.y;
+            }
+        }
+        assertEquals("count 0,0 1,1 2,2 3,3 4,4 5,5 6,5x 0,0 1,0 2,0 3,0 4,0 5,0 6,1", samples);
+    }
+
+    /** The last record is malformed: what was read before it stays. */
+    @Test
     public void plotRecordsReachPlotModel() throws Exception {
-        record("P 'Cost' 'time' 'cost' \\\nD 'run' l 0x00FF00 2 0 1 2 3.5 \\\nC slow \\\n", "E<> P.b");
+        record("P 'Cost' 'time' 'cost' \\\nD 'run' l 0x00FF00 2 0 1 2 3.5 \\\nC slow \\\nD 'bad' l none 0 \\\n", "E<> P.b");
         edt(new Step() {
             public void run() {
                 verifier.plotsAction.actionPerformed(null);

@@ -147,6 +147,7 @@ public class Engine {
                 EngineStub s = load(system);
                 s.send("query " + esc(options.replace('\n', ';')) + "\t" + esc(formula));
                 ArrayList trace = null;
+                StringBuilder text = new StringBuilder();
                 while (true) {
                     String[] f = split(read(s));
                     if (f[0].equals("sysinfo")) {
@@ -169,11 +170,12 @@ public class Engine {
                             previous = target;
                             feedback.setCurrent(i + 1);
                         }
+                    } else if (f[0].equals("feedback")) {
+                        text.append(f[1]).append('\n');
                     } else if (f[0].equals("result")) {
                         char c = f[1].charAt(0);
                         QueryVerificationResult result = new QueryVerificationResult(c, c == 'E' ? new EngineException(f[2], f[3]) : null);
-                        if (trace != null)
-                            feedback.setTrace(c, "", trace, 0, result);
+                        feedback.setTrace(c, text.toString(), trace, 0, result);
                         return result;
                     } else
                         throw new EngineException(f.length > 1 ? f[1] : f[0]);

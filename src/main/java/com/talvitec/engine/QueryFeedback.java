@@ -19,7 +19,9 @@ public interface QueryFeedback {
     void setCurrent(int current);
 
     /**
-     * trace holds the SymbolicTransitions of the trace; index is the step to show.
+     * Called once with every result. feedback holds the engine's feedback lines, each ending in a
+     * line break; trace holds the SymbolicTransitions of the trace, null when none came; index
+     * is the step to show.
      */
     void setTrace(char result, String feedback, ArrayList trace, int index, QueryVerificationResult qvr);
 
