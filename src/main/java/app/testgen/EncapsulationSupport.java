@@ -8,8 +8,10 @@ import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.Insets;
 import java.io.File;
+import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.text.MessageFormat;
 import java.util.ResourceBundle;
 
@@ -161,6 +163,19 @@ public abstract class EncapsulationSupport extends JPanel implements GraphicsFac
     @Override
     @SneakyThrows
     public VectorGraphics createGraphics(OutputStream output, Dimension size) {
+        if (types[generatorIndex] instanceof PSExportFileType) {
+            // FreeHEP's PostScript has neither %%Page nor showpage, so viewers show no page: the page
+            // is begun after the setup and shown before the trailer (a subclass would lose the prolog).
+            output = new FilterOutputStream(output) {
+                @Override
+                public void write(byte[] b, int off, int len) throws IOException {
+                    String line = new String(b, off, len, StandardCharsets.ISO_8859_1);
+                    out.write((line.startsWith("%%Trailer") ? "showpage\n" : "").getBytes());
+                    out.write(b, off, len);
+                    out.write((line.startsWith("%%EndSetup") ? "%%Page: 1 1\n" : "").getBytes());
+                }
+            };
+        }
         VectorGraphics g = types[generatorIndex].getGraphics(output, size);
         if (getProperties().containsKey(ENCAPSULATED)) {
             apply(getProperties(), size);

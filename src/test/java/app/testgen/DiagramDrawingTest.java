@@ -143,12 +143,19 @@ public class DiagramDrawingTest {
         assertTrue(exporter.exportToFile(eps));
         String text = new String(Files.readAllBytes(eps.toPath()), StandardCharsets.ISO_8859_1);
         assertTrue(text.startsWith("%!PS-Adobe-3.0 EPSF"));
-        assertTrue(text, text.contains("%%BoundingBox: 0 0 "));
+        assertTrue(text, text.contains("%%BoundingBox: 0 0 ") && !text.contains("showpage"));
 
         exporter.generatorBox.setSelectedIndex(0);
         File png = folder.newFile("p.png");
         assertTrue(exporter.exportToFile(png));
         BufferedImage image = ImageIO.read(png);
         assertEquals(panel.view.getPreferredSize().width, image.getWidth());
+
+        exporter.generatorBox.setSelectedIndex(3);
+        File ps = folder.newFile("p.ps");
+        assertTrue(exporter.exportToFile(ps));
+        text = new String(Files.readAllBytes(ps.toPath()), StandardCharsets.ISO_8859_1);
+        assertEquals(text, 1, text.split("%%Page").length - 1);
+        assertTrue(text, text.matches("(?s).*%%EndSetup\n%%Page: 1 1\n.*\nf\n.*\nshowpage\n%%Trailer\n.*"));
     }
 }
