@@ -2,8 +2,6 @@ package app.testgen;
 
 import com.talvitec.model.core2.CommandManager;
 
-import java.awt.Container;
-
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 
@@ -18,10 +16,12 @@ public abstract class InspectorTab extends JPanel {
      * inserted plugin tabs (which give their own priority) shift no built-in tab's priority.
      */
     public int getPriority() {
-        Container parent = getParent();
+        if (!(getParent() instanceof JTabbedPane))
+            return 0;
+        JTabbedPane tabs = (JTabbedPane) getParent();
         int priority = 0;
-        for (int i = 0; parent instanceof JTabbedPane && i <= ((JTabbedPane) parent).indexOfComponent(this); i++)
-            if (!(((JTabbedPane) parent).getComponentAt(i) instanceof PluginTab))
+        for (int i = 0; i <= tabs.indexOfComponent(this); i++)
+            if (!(tabs.getComponentAt(i) instanceof PluginTab))
                 priority++;
         return priority;
     }
