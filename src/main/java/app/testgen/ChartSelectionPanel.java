@@ -71,10 +71,13 @@ public final class ChartSelectionPanel extends JPanel
 		int w = getWidth();
 		int minRow = selection.getMinSelectionIndex();
 		int maxRow = selection.getMaxSelectionIndex();
-		// Selection or hover indexes can outlive a trace that has shrunk; any index at or past the
-		// row count is dropped rather than painted.
+		// Selection or hover indexes can outlive a trace that has shrunk; an index at or past the
+		// row count is dropped rather than painted, and an upper selection end is cut to the last row.
 		if (minRow >= i) {
 			minRow = -1;
+		}
+		if (maxRow >= i) {
+			maxRow = i - 1;
 		}
 		if (hoverRow >= i) {
 			hoverRow = -1;

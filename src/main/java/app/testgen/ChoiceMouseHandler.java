@@ -42,7 +42,7 @@ final class ChoiceMouseHandler extends MouseInputAdapter {
 		    panel.selected[i] = false;
 		    // Trigger dirty flag to make sure repaint works.
 		    panel.dirty = true;
-		    panel.repaint((int) x0, i * ChoicePanel.rowHeight, (int) (x2 - x0 + 1),
+		    panel.repaint((int) x0, (i + 1) * ChoicePanel.rowHeight, (int) (x2 - x0 + 1),
 			     ChoicePanel.rowHeight);
 		}
 	    }
@@ -88,7 +88,7 @@ final class ChoiceMouseHandler extends MouseInputAdapter {
 			    } else {
 				decimal = tran.getStartSelect().getValue()
 					.add(tran.getEndSelect().getValue())
-					.divide(BigDecimal.valueOf(2), RoundingMode.HALF_UP)
+					.divide(BigDecimal.valueOf(2), 6, RoundingMode.HALF_UP)
 					.setScale(6, RoundingMode.HALF_UP);
 			    }
 			} else {
@@ -98,7 +98,7 @@ final class ChoiceMouseHandler extends MouseInputAdapter {
 			if (r) {
 			    decimal = tran.getStartSelect().getValue()
 				    .add(tran.getEndSelect().getValue())
-				    .divide(BigDecimal.valueOf(2), RoundingMode.HALF_UP)
+				    .divide(BigDecimal.valueOf(2), 6, RoundingMode.HALF_UP)
 				    .setScale(6, RoundingMode.HALF_UP);
 			} else {
 			    decimal = tran.getEndSelect().getValue();
@@ -142,15 +142,15 @@ final class ChoiceMouseHandler extends MouseInputAdapter {
 
 	    // Toggle selected state of transitions that are selectable
 	    // under the new mouse cursor position.
-	    for (int x = (int) panel.cursorPoint.getX(), i = 0, len = panel.model.transitions.length; i < len; ++i) {
+	    for (int x = (int) panel.cursorPoint.getX() - 5, i = 0, len = panel.model.transitions.length; i < len; ++i) {
 		ConcreteTransition tran = panel.model.transitions[i];
 		// FIXME: The following two lines are repeated in the
 		// renderBuffer method
 		double x0 = panel.toPixelsChecked(tran.getStartSelect());
 		double x2 = panel.toPixels(tran.getEndSelect(), panel.getWidth());
 
-		// A transition counts as hovered when the cursor's x lies within its selectable span in
-		// pixels, ends included.
+		// A transition counts as hovered when the cursor's x, less the 5-pixel gap, lies within
+		// its selectable span in pixels, ends included.
 		boolean sel = x0 <= x && x <= x2;
 		// Only rows whose hover state changed are marked and repainted.
 		if (sel != panel.selected[i]) {
@@ -159,7 +159,7 @@ final class ChoiceMouseHandler extends MouseInputAdapter {
 		    panel.dirty = true;
 		    double a0 = panel.toPixelsChecked(tran.getStartEnabled());
 		    double a2 = panel.toPixels(tran.getEndEnabled(), panel.getWidth());
-		    panel.repaint((int) a0, i * ChoicePanel.rowHeight, (int) (a2 - a0 + 1),
+		    panel.repaint((int) a0, (i + 1) * ChoicePanel.rowHeight, (int) (a2 - a0 + 1),
 			     ChoicePanel.rowHeight);
 		}
 	    }

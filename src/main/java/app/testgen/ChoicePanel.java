@@ -114,6 +114,8 @@ public final class ChoicePanel extends JPanel implements ChoiceListener {
             buffer.flush();
         }
         buffer = createVolatileImage(getWidth(), getHeight());
+        // A new buffer holds nothing yet, so it is rendered before it is drawn.
+        dirty = true;
     }
 
     /**

@@ -89,11 +89,10 @@ public class DiagramPainter extends DiagramView implements Constants, DiagramSta
             ElementRenderer painter;
             // Detach current document from renderers.
             if (document != null) {
-                // This runs before the field is reassigned, so each renderer is still handed the
-                // outgoing document.
+                // Each renderer is handed null, which detaches it from the outgoing document.
                 Iterator i = painters.values().iterator();
                 while (i.hasNext()) {
-                    (painter = (ElementRenderer)i.next()).setDocument(document);
+                    (painter = (ElementRenderer)i.next()).setDocument(null);
                 }
             }
             // Set new document.

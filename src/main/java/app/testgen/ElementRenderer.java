@@ -24,7 +24,7 @@ public interface ElementRenderer
                                       Document document);
 
     /**
-     * DiagramPainter calls this with the outgoing document before it switches documents.
+     * DiagramPainter calls this with null, to detach the renderer, before it switches documents.
      */
     public void setDocument(Document document);
 

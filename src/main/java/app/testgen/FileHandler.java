@@ -39,14 +39,13 @@ public final class FileHandler extends Observable
     }
 
     /**
-     * Adds a file filter and makes it the current one for file choosers.
+     * Adds a file filter; a default one becomes the current one for file choosers.
      */
     public final void addFilter(String name, String extension, boolean isDefault) 
     {
-        // Each call makes the new filter current, whatever isDefault says.
         ExtensionFilter f = new ExtensionFilter(name, extension);
         filters.add(f);
-        currentFilter = f;
+        if (isDefault) currentFilter = f;
     }
 
     public final String getParentPath() 
@@ -128,7 +127,8 @@ public final class FileHandler extends Observable
         // A set file takes precedence over the directory.
         if (file != null) 
         {
-            dialog.setFile(file.getAbsolutePath());
+            dialog.setDirectory(file.getParent());
+            dialog.setFile(file.getName());
         }
         else if (directory != null) 
         {
@@ -273,8 +273,7 @@ public final class FileHandler extends Observable
     public final String toString() 
     {
         String s = getClass().getName();
-        // Assumes a file is set.
-        s += "[name:" + file.getName();
+        s += "[name:" + (file == null ? null : file.getName());
         s += ",dir:" + getParentPath();
         s += ",frame:" + frame;
         return s + "]";

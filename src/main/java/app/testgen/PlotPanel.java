@@ -29,7 +29,7 @@ final class PlotPanel extends JPanel {
     // Constructor
 
     PlotPanel(PlotModel model, boolean isDoubleBuffered) {
-        super(true);
+        super(isDoubleBuffered);
         this.model = model;
     }
 

@@ -137,7 +137,7 @@ public final class TestCodeWriter {
     private static String substituteVariables(String code, int[] values, Map indexes, Yggdrasil yggdrasil) {
         // A $( preceded by a backslash is not matched by the search, so escaped references are
         // left for the unescaping below.
-        String regexNotEscaped = "(^|[^\\\\])";
+        String regexNotEscaped = "((?<!\\\\))";
         String regexVariable = "\\$\\(([^\\)]*)\\)";
         String regexDoubleBackslash = "\\\\\\\\";
         String regexBackslashEscapedDollar = "\\\\\\$";

@@ -41,7 +41,8 @@ final class TreeRenderer extends DefaultTreeCellRenderer {
             break;
         }
         // Top-level groups lose their open and closed icons, and deeper nodes lose all icons, leaf
-        // icon included.
+        // icon included; other nodes get the default leaf icon back.
+        setLeafIcon(getDefaultLeafIcon());
         if (cur.getLevel() == 1 && cur.kind != 2) {
             // Hide icon
             setOpenIcon(null);

@@ -11,7 +11,7 @@ import java.awt.Insets;
  */
 public final class WrappingFlowLayout extends FlowLayout {
 	public WrappingFlowLayout(int alignment, int hgap, int vgap) {
-		super(0, 5, 5);
+		super(alignment, hgap, vgap);
 	}
 
 	public final Dimension preferredLayoutSize(Container target) {
