@@ -33,7 +33,7 @@ public final class TabChangeListener implements ChangeListener {
 		inspector.setZoomToFitEnabled(tab.canZoomToFit());
 		inspector.updateCommandManager();
 		if (tab == SystemInspector.getEditor(inspector)) {
-			inspector.updateTabActions(false, true);
+			inspector.updateTabActions(false, false);
 		} else {
 			inspector.setEditorActionsEnabled(true, false);
 		}

@@ -2,6 +2,7 @@ package app.testgen;
 
 import static org.junit.Assert.*;
 
+import com.talvitec.engine.Engine;
 import com.talvitec.gui.Main;
 import com.talvitec.gui.SystemInspector;
 import com.talvitec.model.core2.Document;
@@ -22,6 +23,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
 import javax.swing.JDialog;
@@ -74,6 +77,14 @@ public class SystemFileActionsTest {
         });
         watcher.start();
         EventQueue.invokeAndWait(r);
+        // Saves run on the engine's thread: wait for the jobs queued so far, then for what they report.
+        CountDownLatch done = new CountDownLatch(1);
+        si.engine.submit(new ViewBase() {
+            public void run(Engine engine) {
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(20, TimeUnit.SECONDS));
         EventQueue.invokeAndWait(() -> { });
         watcher.interrupt();
         watcher.join();

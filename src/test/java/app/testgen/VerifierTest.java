@@ -199,6 +199,48 @@ public class VerifierTest {
         assertEquals(text, new String(Files.readAllBytes(out.toPath()), "UTF-8"));
     }
 
+    @Test
+    public void unreadableQueryFileKeepsTheQueries() throws Exception {
+        queries("E<> P.b", "E<> P.c");
+        EventQueue.invokeLater(new Runnable() {
+            public void run() {
+                verifier.importQueriesAction.actionPerformed(null);
+            }
+        });
+        approve(new File(System.getProperty("java.io.tmpdir"), "missing" + System.nanoTime() + ".q"));
+        edt(new Step() {
+            public void run() {
+            }
+        });
+        assertEquals(2, verifier.queryListModel.size());
+        assertEquals("E<> P.c", query(1).getFormula());
+    }
+
+    @Test
+    public void exportSuggestsAModelNameWithoutADot() throws Exception {
+        final File model = new File(System.getProperty("java.io.tmpdir"), "counter" + System.nanoTime());
+        model.deleteOnExit();
+        Files.write(model.toPath(), MODEL.getBytes("UTF-8"));
+        edt(new Step() {
+            public void run() throws Exception {
+                inspector.openUrl(model.toURI().toURL());
+            }
+        });
+        queries("E<> P.b");
+        EventQueue.invokeLater(new Runnable() {
+            public void run() {
+                verifier.exportQueriesAction.actionPerformed(null);
+            }
+        });
+        final JFileChooser chooser = (JFileChooser) waitFor(JFileChooser.class, null);
+        assertEquals(model.getName() + ".q", chooser.getSelectedFile().getName());
+        edt(new Step() {
+            public void run() {
+                chooser.cancelSelection();
+            }
+        });
+    }
+
     static void approve(final File file) throws Exception {
         final JFileChooser chooser = (JFileChooser) waitFor(JFileChooser.class, null);
         edt(new Step() {

@@ -561,7 +561,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
 			if (query != null) {
 				for (String part: query.split("&")) {
 					int it = part.indexOf("name=");
-					if (it >= 0) {
+					if (it == 0) {
 						// The 5 skips "name=". For "?id=7&name=My%20Model" the name is "My Model".
 						// When several parts match, the last one wins.
 						name = URLDecoder.decode(part.substring(it + 5), "UTF-8");
@@ -773,14 +773,14 @@ public final class SystemInspector extends JFrame implements CommandListener {
 		addTemplateAction.setEnabled(true);
 		importTemplateAction.setEnabled(true);
 
-		instanceLineToolAction.setEnabled(!isLsc);
-		prechartToolAction.setEnabled(!isLsc);
-		messageToolAction.setEnabled(!isLsc);
-		conditionToolAction.setEnabled(!isLsc);
-		updateToolAction.setEnabled(!isLsc);
+		instanceLineToolAction.setEnabled(isLsc);
+		prechartToolAction.setEnabled(isLsc);
+		messageToolAction.setEnabled(isLsc);
+		conditionToolAction.setEnabled(isLsc);
+		updateToolAction.setEnabled(isLsc);
 		addLscTemplateAction.setEnabled(true);
 		// This comes after updateToolActions, so it overrides the branch-point state set there.
-		branchPointToolAction.setEnabled(isLsc);
+		branchPointToolAction.setEnabled(!isLsc);
 	}
 
 	static public void showAboutDialog(SystemInspector DP) {
@@ -838,6 +838,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
 			try {
 				JarFile jar = new JarFile(file, false, ZipFile.OPEN_READ);
 				Manifest mf = jar.getManifest();
+				jar.close();
 				if (mf == null) {
 					System.err.println(file + ": no manifest");
 					continue;
@@ -963,7 +964,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
 	}
 
 	public static boolean saveSystemFor(SystemInspector sys, boolean saveAs, boolean synchronously) {
-		return sys.saveSystem(saveAs, true);
+		return sys.saveSystem(saveAs, synchronously);
 	}
 
 	public static Engine getEngine(SystemInspector sys) {

@@ -202,8 +202,8 @@ public class Verifier extends SimulatorBase implements QueryPropertyListener, Li
 			queryListModel.execute(new AppendQueriesCommand(queryListModel, importQueryModel));
 		}
 		catch (IOException e) {
-			// On a read error the whole list is emptied, not only the part being imported.
-			queryListModel.removeAllElements();
+			// On a read error only the part being imported is emptied; the list keeps its queries.
+			importQueryModel.removeAllElements();
 			Main.infoError.showError(locale.getString("v_errorLoadingQuery") + " " + e.getMessage());
 		}
 		finally {
@@ -219,7 +219,7 @@ public class Verifier extends SimulatorBase implements QueryPropertyListener, Li
 					String[] parts = query.split("&");
 					for (String p: parts) {
 						int i = p.indexOf("name=");
-						if (i >= 0)
+						if (i == 0)
 							name = URLDecoder.decode(p.substring(i + 5), "UTF-8");
 					}
 				}
@@ -346,7 +346,7 @@ public class Verifier extends SimulatorBase implements QueryPropertyListener, Li
 
 	public final void setVerificationResult(QueryVerificationResult result) {
 		if (verification != null)
-			verification.verificationResult = null;
+			verification.verificationResult = result;
 	}
 
 	private boolean propertyEditorHasGainedFocus;
@@ -418,13 +418,14 @@ public class Verifier extends SimulatorBase implements QueryPropertyListener, Li
 	public static void exportQueries(Verifier verifier) {
 		if (verifier.qFile == null) {
 			if (verifier.getDocumentFile() != null) {
-				// Here the model name is cut at its first dot, so "a.b.xml" suggests "a.q".
-				verifier.selectQueryFile(verifier.inspector.getName2().substring(0, verifier.inspector.getName2().indexOf('.')));
+				// Here the model name is cut at its first dot, so "a.b.xml" suggests "a.q"; a name
+				// without a dot is used whole.
+				verifier.selectQueryFile(verifier.inspector.getName2().replaceFirst("\\.[^/\\\\]*$", ""));
 			}
 		}
 		else if (verifier.qFile.file == null) {
 			if (verifier.getDocumentFile() != null) {
-				verifier.selectQueryFile(verifier.inspector.getName2().substring(0, verifier.inspector.getName2().indexOf('.')));
+				verifier.selectQueryFile(verifier.inspector.getName2().replaceFirst("\\.[^/\\\\]*$", ""));
 			}
 			else {
 				verifier.qFile.setDirectory(Main.getWorkingDirectory());
