@@ -27,13 +27,13 @@ public final class LscToolTipView extends LscToolTipBase {
      */
     @Override
     public final String getToolTipText(MouseEvent event) {
-        Point2D point = control.a(event.getPoint());
+        Point2D point = control.toChartPoint(event.getPoint());
         int index;
         // indexAt returns -1 when no element is at the point; returning null makes Swing show no
         // tooltip.
         if ((index = indexAt(point.getX(), point.getY())) == -1) return null;
         // The element is cast to Element before it is passed on, so elementAt must yield one.
-        return control.toolTipGen.a((Element)elementAt(index),null);
+        return control.toolTipGen.toolTipText((Element)elementAt(index),null);
     }
 
 }

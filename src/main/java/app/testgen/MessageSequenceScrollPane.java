@@ -70,10 +70,10 @@ public final class MessageSequenceScrollPane extends JScrollPane implements List
 
     @Override
     public final void paint(Graphics g) {
-        // This runs once per rebuild: the first paint calls chart.a and then revalidates, and
+        // This runs once per rebuild: the first paint calls chart.measure and then revalidates, and
         // later paints go straight to super.paint.
         if (!chartCleared) {
-            chart.a(g);
+            chart.measure(g);
             chartCleared = true;
             revalidate();
         }

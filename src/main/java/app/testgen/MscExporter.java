@@ -41,23 +41,23 @@ final class MscExporter extends EncapsulationSupport {
             VectorGraphics graphics = createGraphics(settings, dim);
             MessageSequenceChart chart = new MessageSequenceChart((TalvitecSystem) pane.system.model, pane.listModel);
             graphics.startExport();
-            chart.a(graphics);
+            chart.measure(graphics);
             graphics.endExport();
             // A range that starts at the first row or ends at the last row uses the chart's own
             // edges instead of per-row offsets.
             int start = selMin == 0 ? 0 : MessageSequenceChart.rowToY(selMin);
-            int end = selMax == pane.listModel.getSize() - 1 ? chart.getChartHeight() : MessageSequenceChart.b(selMax);
+            int end = selMax == pane.listModel.getSize() - 1 ? chart.getChartHeight() : MessageSequenceChart.rowBottom(selMax);
             // The page height is the header height plus the selected span. For example, a header
             // of 40 with a span from 200 to 500 gives 340.
-            int height = MessageSequenceChart.a_2() + (end - start);
+            int height = MessageSequenceChart.getHeaderHeight() + (end - start);
             dim = new Dimension(chart.getChartWidth(), height);
             OutputStream stream = new CachedOutputStream(file);
 
             graphics = createGraphics(stream, dim);
             graphics.startExport();
-            chart.a(graphics, dim.width);
+            chart.paintHeader(graphics, dim.width);
             // Shifts the drawing so that the row at start sits directly below the header.
-            graphics.translate(0, MessageSequenceChart.a_2() - start);
+            graphics.translate(0, MessageSequenceChart.getHeaderHeight() - start);
             chart.paintRows(graphics, selMin, selMax, -1);
             graphics.endExport();
 

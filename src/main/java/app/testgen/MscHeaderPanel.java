@@ -20,14 +20,14 @@ public final class MscHeaderPanel extends JPanel {
 
     public MscHeaderPanel(MessageSequenceChart c) {
         chart = c;
-        setBackground(chart.a_2);
+        setBackground(chart.headerColor);
     }
 
     @Override
     public final Dimension getPreferredSize() {
         // The width follows the chart and the height is the chart's header height, so the panel
         // fits as the column header above the chart.
-        return new Dimension(chart.getChartWidth(), MessageSequenceChart.a_2());
+        return new Dimension(chart.getChartWidth(), MessageSequenceChart.getHeaderHeight());
     }
 
     @Override
@@ -39,7 +39,7 @@ public final class MscHeaderPanel extends JPanel {
         Map desktopHints = (Map)Toolkit.getDefaultToolkit().getDesktopProperty("awt.font.desktophints");
         if (desktopHints != null)
             g2.addRenderingHints(desktopHints);
-        chart.a(g2, getWidth());
+        chart.paintHeader(g2, getWidth());
     }
 
 }

@@ -33,7 +33,7 @@ public class MessageSequenceChart {
 	private static final ArrayList windows = new ArrayList();
 
 	/** Header background. */
-	public Color a_2 = new Color(230, 230, 230);
+	public Color headerColor = new Color(230, 230, 230);
 	public Color hoverColor = new Color(225, 235, 255);
 	public Color pressedColor = new Color(190, 205, 240);
 	public Color selectionColor = new Color(255, 240, 170);
@@ -68,7 +68,7 @@ public class MessageSequenceChart {
 	}
 
 	/** Header height. */
-	public static int a_2() {
+	public static int getHeaderHeight() {
 		return HEADER;
 	}
 
@@ -77,7 +77,7 @@ public class MessageSequenceChart {
 	}
 
 	/** Bottom of a row. */
-	public static int b(int row) {
+	public static int rowBottom(int row) {
 		return rowToY(row) + logEventHeight;
 	}
 
@@ -91,7 +91,7 @@ public class MessageSequenceChart {
 	}
 
 	/** Measures the column width with the fonts of the given graphics. */
-	public void a(Graphics g) {
+	public void measure(Graphics g) {
 		metrics = g.getFontMetrics(FONT);
 		measured = -1;
 		prepare();
@@ -124,8 +124,8 @@ public class MessageSequenceChart {
 	}
 
 	/** Paints the header: one box with the name of each process. */
-	public void a(Graphics2D g, int width) {
-		g.setColor(a_2);
+	public void paintHeader(Graphics2D g, int width) {
+		g.setColor(headerColor);
 		g.fillRect(0, 0, width, HEADER);
 		g.setFont(FONT);
 		FontMetrics fm = g.getFontMetrics();
@@ -151,7 +151,7 @@ public class MessageSequenceChart {
 		g.setColor(Color.gray);
 		g.setStroke(new BasicStroke(1, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 1, new float[]{4, 3}, 0));
 		for (int i = 0; i < system.getNoOfProcesses(); i++)
-			g.drawLine(lifeline(i), rowToY(first), lifeline(i), b(last));
+			g.drawLine(lifeline(i), rowToY(first), lifeline(i), rowBottom(last));
 		g.setStroke(stroke);
 		for (int r = first; r <= last; r++) {
 			int y = rowToY(r) + logEventHeight / 2;

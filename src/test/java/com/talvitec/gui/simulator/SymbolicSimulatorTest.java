@@ -194,7 +194,7 @@ public class SymbolicSimulatorTest {
 		Graphics2D g = image.createGraphics();
 		g.setColor(Color.white);
 		g.fillRect(0, 0, 400, 200);
-		chart.a(g);
+		chart.measure(g);
 		chart.paintRows(g, 0, model.getSize() - 1, -1);
 		int mid = chart.getChartWidth() / 2;
 		int arrows = 0;

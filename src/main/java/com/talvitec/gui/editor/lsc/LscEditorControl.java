@@ -2,8 +2,6 @@ package com.talvitec.gui.editor.lsc;
 
 import app.testgen.PanelHelper;
 
-import com.talvitec.model.core2.Element;
-
 import java.awt.Point;
 import java.awt.geom.Point2D;
 
@@ -25,7 +23,7 @@ public class LscEditorControl extends JComponent {
 	/**
 	 * Converts a point of this component into chart coordinates; the chart is drawn unscaled.
 	 */
-	public Point2D a(Point p) {
+	public Point2D toChartPoint(Point p) {
 		return new Point2D.Double(p.getX(), p.getY());
 	}
 
@@ -33,8 +31,5 @@ public class LscEditorControl extends JComponent {
 	 * Builds the tooltip text of a chart element.
 	 */
 	public static class ToolTipGen extends PanelHelper {
-		public String a(Element element, Object status) {
-			return toolTipText(element, (String) status);
-		}
 	}
 }
