@@ -726,7 +726,7 @@ public class Server {
                 expect(")");
                 return e;
             }
-            String t = ident0();
+            String t = nameOrNumber();
             Ex e = new Ex('n', null, null);
             if (Character.isDigit(t.charAt(0))) {
                 if (!t.matches("\\d{1,9}"))
@@ -770,7 +770,7 @@ public class Server {
             return e;
         }
 
-        String ident0() {
+        String nameOrNumber() {
             if (pos >= toks.size() || !(Character.isLetterOrDigit(toks.get(pos).charAt(0)) || toks.get(pos).charAt(0) == '_'))
                 throw new Bad(pos < toks.size() ? "Syntax error: unexpected '" + toks.get(pos) + "'" : "Syntax error: the expression is incomplete");
             return toks.get(pos++);

@@ -46,10 +46,6 @@ public abstract class InspectorTab extends JPanel {
      * The command manager whose commands undo and redo act on, or null.
      */
     public CommandManager getCommandManager() {
-        return getCommandManager2();
-    }
-
-    public CommandManager getCommandManager2() {
         return null;
     }
 

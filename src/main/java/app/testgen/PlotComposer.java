@@ -55,7 +55,7 @@ public final class PlotComposer extends JFrame {
         tree.addTreeSelectionListener(new SelectionListener(this));
         tree.addMouseListener(new TreeMouseListener(this));
 
-        tree.setCellRenderer(new TreeRenderer2(this));
+        tree.setCellRenderer(new PlotTreeRenderer(this));
 
         splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, root.getPanel(), plotModel);
         splitPane.setOneTouchExpandable(true);
@@ -65,14 +65,14 @@ public final class PlotComposer extends JFrame {
         // lower pane.
         splitPane.setDividerLocation(90);
 
-        JSplitPane splitPane2 = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(tree), splitPane);
-        splitPane2.setOneTouchExpandable(true);
-        add(splitPane2);
+        JSplitPane outerSplitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(tree), splitPane);
+        outerSplitPane.setOneTouchExpandable(true);
+        add(outerSplitPane);
         // Packed before the divider is placed, so the location applies to a laid-out pane; 0.2
         // gives the tree a fifth of any extra width.
         pack();
-        splitPane2.setResizeWeight(0.2);
-        splitPane2.setDividerLocation(190);
+        outerSplitPane.setResizeWeight(0.2);
+        outerSplitPane.setDividerLocation(190);
 
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         addWindowListener(new ComposerWindowListener(this));

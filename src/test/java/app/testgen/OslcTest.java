@@ -145,7 +145,7 @@ public class OslcTest {
     public void openingAModelLoadsItIntoTheEditorUnderItsName() throws Exception {
         start();
         open(si.modelDialog, "gate.xml");
-        assertEquals("gate.xml", si.getName2());
+        assertEquals("gate.xml", si.getDocumentName());
         String text = ModelFileTest.text(si.getCurrentDocument());
         assertTrue(text, text.contains("Busy") && !text.contains("Working"));
     }

@@ -148,7 +148,7 @@ public class SystemFileActionsTest {
 
         run(() -> si.newSystemAction.actionPerformed(null), option(1));
         assertEquals("Template", document().getFirst().getPropertyValue("name"));
-        assertEquals("<Untitled>", si.getName2());
+        assertEquals("<Untitled>", si.getDocumentName());
         assertTrue(confirm());
     }
 

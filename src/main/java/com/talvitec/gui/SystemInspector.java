@@ -521,7 +521,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
 		getCurrentDocument().setProperty("#name", name);
 	}
 
-	public final String getName2() {
+	public final String getDocumentName() {
 		return (String)getCurrentDocument().getPropertyValue("#name");
 	}
 
@@ -590,7 +590,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
 			// The dialog opens for Save As, and also when "#file" is not set on this document
 			// itself, is missing, is not a regular file, or cannot be written.
 			if (saveAs || !getCurrentDocument().isPropertyLocal("#file") || saveFile.file == null || !saveFile.file.isFile() || !saveFile.file.canWrite()) {
-				saveFile.setFile(new File(getName2()));
+				saveFile.setFile(new File(getDocumentName()));
 				if (saveFile.saveFile(locale.getString("si_saveSystemAs"), "xml")) {
 					Main.setLastDirectory(saveFile.file.getParentFile());
 				} else {

@@ -598,7 +598,7 @@ public class PTEditorTrimmer extends InspectorTab {
 	}
 
 	@Override
-	public CommandManager getCommandManager2() {
+	public CommandManager getCommandManager() {
 		return document == null ? null : document.getCommandManager();
 	}
 }

@@ -107,7 +107,7 @@ public class Verifier extends SimulatorBase implements QueryPropertyListener, Li
 	private final QueryPopupMenu popup = new QueryPopupMenu(this);
 
 	@Override
-	public final CommandManager getCommandManager2() {
+	public final CommandManager getCommandManager() {
 		// Returns null while no model is loaded.
 		return currentDocument.model == null ? null : ((Document) currentDocument.model).getQueryListModel().getCommandManager();
 	}
@@ -364,7 +364,7 @@ public class Verifier extends SimulatorBase implements QueryPropertyListener, Li
 			if (queryListModel.isBlank()) {
 				// Import is offered only for a blank list whose model is saved and has a
 				// same-named ".q" file next to it.
-				boolean exists = getDocumentFile() == null ? false : new File(inspector.getName2().substring(0, inspector.getName2().lastIndexOf('.')) + ".q").exists();
+				boolean exists = getDocumentFile() == null ? false : new File(inspector.getDocumentName().substring(0, inspector.getDocumentName().lastIndexOf('.')) + ".q").exists();
 				if (exists) {
 					switch (JOptionPane.showOptionDialog(this, // parent
 							locale.getString("v_importQueries_message"), // message
@@ -420,12 +420,12 @@ public class Verifier extends SimulatorBase implements QueryPropertyListener, Li
 			if (verifier.getDocumentFile() != null) {
 				// Here the model name is cut at its first dot, so "a.b.xml" suggests "a.q"; a name
 				// without a dot is used whole.
-				verifier.selectQueryFile(verifier.inspector.getName2().replaceFirst("\\.[^/\\\\]*$", ""));
+				verifier.selectQueryFile(verifier.inspector.getDocumentName().replaceFirst("\\.[^/\\\\]*$", ""));
 			}
 		}
 		else if (verifier.qFile.file == null) {
 			if (verifier.getDocumentFile() != null) {
-				verifier.selectQueryFile(verifier.inspector.getName2().replaceFirst("\\.[^/\\\\]*$", ""));
+				verifier.selectQueryFile(verifier.inspector.getDocumentName().replaceFirst("\\.[^/\\\\]*$", ""));
 			}
 			else {
 				verifier.qFile.setDirectory(Main.getWorkingDirectory());

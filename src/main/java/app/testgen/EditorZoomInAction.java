@@ -6,10 +6,10 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-public final class ZoomInAction2 extends AbstractAction {
+public final class EditorZoomInAction extends AbstractAction {
 	private PTEditorTrimmer trimmer;
 
-	public ZoomInAction2(PTEditorTrimmer trimmer) {
+	public EditorZoomInAction(PTEditorTrimmer trimmer) {
 		this.trimmer = trimmer;
 	}
 

@@ -6,10 +6,10 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-public final class ZoomOutAction2 extends AbstractAction {
+public final class EditorZoomOutAction extends AbstractAction {
 	private PTEditorTrimmer trimmer;
 
-	public ZoomOutAction2(PTEditorTrimmer trimmer) {
+	public EditorZoomOutAction(PTEditorTrimmer trimmer) {
 		this.trimmer = trimmer;
 	}
 

@@ -18,11 +18,11 @@ import javax.swing.tree.DefaultTreeCellRenderer;
  * Labels the composer's nodes: queries by formula, data sets by title, series by title with
  * their colour, in bold while they are part of the composite plot.
  */
-final class TreeRenderer2 extends DefaultTreeCellRenderer {
+final class PlotTreeRenderer extends DefaultTreeCellRenderer {
 
     private final PlotComposer composer;
 
-    TreeRenderer2(PlotComposer composer) {
+    PlotTreeRenderer(PlotComposer composer) {
         this.composer = composer;
     }
 
