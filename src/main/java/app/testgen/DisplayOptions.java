@@ -13,5 +13,5 @@ public class DisplayOptions {
     public boolean showInvariant = true;
     public boolean showExponentialRate = true;
     public boolean showComments = true;
-    public int mode = -1;
+    public int highlighted = -1;
 }

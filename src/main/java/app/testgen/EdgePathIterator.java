@@ -46,9 +46,9 @@ public final class EdgePathIterator implements Constants
      *  
      * @param point is a pivot point of the edge.
      *
-     * @param sourceRadius is the distance to move.
+     * @param radius is the distance to move.
      */
-    private void stepToward(Point2D point, int sourceRadius) {
+    private void stepToward(Point2D point, int radius) {
 
         double dx = point.getX() - currentPoint.getX();
         double dy = point.getY() - currentPoint.getY();
@@ -59,7 +59,7 @@ public final class EdgePathIterator implements Constants
         if (length > 0.0) {
             // For example, radius 13 toward a point 26 units away gives scale 0.5, so the point
             // moves halfway.
-            double scale = sourceRadius / length;
+            double scale = radius / length;
             currentPoint = new Point2D.Double(
                                              currentPoint.getX() + scale * dx,
                                              currentPoint.getY() + scale * dy);
@@ -73,13 +73,13 @@ public final class EdgePathIterator implements Constants
      *  
      * @param point
      *         This is a pivot point of the edge.
-     * @param source
+     * @param location
      *         This is the location the current point lies on.
      */
-    private void advanceFrom(Point2D point, AbstractLocation source) {
+    private void advanceFrom(Point2D point, AbstractLocation location) {
 
         // The path starts 6 units from a branch point and 13 units from any other location.
-        if (source instanceof BranchPoint) {
+        if (location instanceof BranchPoint) {
             stepToward(point, 6);
         } else {
             stepToward(point, 13);

@@ -41,9 +41,9 @@ public final class FileHandler extends Observable
     /**
      * Adds a file filter; a default one becomes the current one for file choosers.
      */
-    public final void addFilter(String name, String extension, boolean isDefault) 
+    public final void addFilter(String extensions, String description, boolean isDefault) 
     {
-        ExtensionFilter f = new ExtensionFilter(name, extension);
+        ExtensionFilter f = new ExtensionFilter(extensions, description);
         filters.add(f);
         if (isDefault) currentFilter = f;
     }

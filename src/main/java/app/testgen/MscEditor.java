@@ -15,8 +15,8 @@ public final class MscEditor extends ProcessDisplayPanel {
 	private UpdatePainter updateHandler = new UpdatePainter(10);
 	private CutPainter cutHandler;
 
-	public MscEditor(SimulatorPanelBase panelHelper, String propertyToEdit, Translator translator) {
-		super(panelHelper, propertyToEdit, translator);
+	public MscEditor(SimulatorPanelBase parentPanel, String name, Translator translator) {
+		super(parentPanel, name, translator);
 		conditionHandler = new ConditionPainter(11);
 		cutHandler = new CutPainter(6);
 		Map map = new HashMap();

@@ -11,7 +11,7 @@ import com.talvitec.model.core2.Property;
 final class NodePropertyListener extends AbstractEventListener {
 	private AbstractEdgeLayout owner;
 	NodePropertyListener(AbstractEdgeLayout owner) { this.owner = owner; }
-	public final void propertyChanged(Property prop, String oldName,
+	public final void propertyChanged(Property prop, String name,
 			Object oldValue, Object newValue) {
 		// The refresh goes to the element two levels above the changed property.
 		Element elem = prop.getParent().getParent();
@@ -20,11 +20,11 @@ final class NodePropertyListener extends AbstractEventListener {
 	/**
 	 * Adding or removing a child refreshes the parent node.
 	 */
-	public final void afterInsertion(Node node, Node elem) {
-		owner.refreshElement(node);
+	public final void afterInsertion(Node parent, Node elem) {
+		owner.refreshElement(parent);
 	}
-	public final void afterRemoval(Node node, Node elem) {
-		owner.refreshElement(node);
+	public final void afterRemoval(Node parent, Node elem) {
+		owner.refreshElement(parent);
 	}
 }
 

@@ -82,7 +82,7 @@ public abstract class ProcessDisplayPanel extends JPanel implements MouseListene
         view.addMouseListener(this);
         // Subclasses must assign view before they call this, because every step here dereferences
         // it.
-        view.highlight(displayOptions.mode);
+        view.highlight(displayOptions.highlighted);
         // Without this registration Swing never asks the view for tooltip text.
         ToolTipManager.sharedInstance().registerComponent(view);
         JPanel panel = new JPanel();

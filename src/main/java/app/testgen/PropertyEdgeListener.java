@@ -18,7 +18,7 @@ final class PropertyEdgeListener extends AbstractEventListener {
 
 	PropertyEdgeListener(AbstractEdgeLayout owner) { this.owner = owner; }
 
-	public final void propertyChanged(Property prop, String oldName,
+	public final void propertyChanged(Property prop, String name,
 			Object oldValue, Object newValue) {
 		// The changed location is kept in a field for AffectedEdgeVisitor to read. It must be set
 		// before the walk starts.

@@ -30,7 +30,7 @@ public final class SystemUpdateResult implements Runnable {
             new CheckResultRunnable(inspector, errors).run();
             return;
         }
-        SystemInspector.getSystemDocument(inspector).updateModel(model);
+        SystemInspector.getSystemHolder(inspector).updateModel(model);
         SystemInspector.setEngineVersion(inspector, document.getVersion());
     }
 }

@@ -16,8 +16,8 @@ public final class TemplateEditor extends ProcessDisplayPanel {
 	private TransitionPainter edgeHandler = new TransitionPainter(8);
 	private BranchPointPainter branchPointHandler = new BranchPointPainter(12);
 
-	public TemplateEditor(SimulatorPanelBase panelHelper, String propertyToEdit, Translator translator) {
-		super(panelHelper, propertyToEdit, translator);
+	public TemplateEditor(SimulatorPanelBase parentPanel, String name, Translator translator) {
+		super(parentPanel, name, translator);
 		Map map = new HashMap();
 		// Each label kind gets its own painter, built with the element kind and the name of the
 		// property it shows.

@@ -17,20 +17,20 @@ import javax.swing.JOptionPane;
 
 /**
  * Writes the test code for one trace as header, per-transition snippets, then footer. An instance
- * built from a filename alone is disabled, and writeTestCode then writes nothing.
+ * built from a message alone is disabled, and writeTestCode then writes nothing.
  */
 public final class TestCodeWriter {
     public TraceFeedback trace;
 
-    public String filename;
+    public String message;
     public boolean disabled = false;
 
     public TestCodeWriter(TraceFeedback trace) {
         this.trace = trace;
     }
 
-    public TestCodeWriter(String filename) {
-        this.filename = filename;
+    public TestCodeWriter(String message) {
+        this.message = message;
         disabled = true;
     }
 
@@ -39,9 +39,8 @@ public final class TestCodeWriter {
      * one.
      */
     public final void writeTestCode(String filename, String header, String footer, Yggdrasil yggdrasil, Map variableIndices) {
-        TestCodeWriter writer = this;
-        if(!writer.disabled) {
-            ArrayList transitions = writer.trace.transitions;
+        if(!disabled) {
+            ArrayList transitions = trace.transitions;
 
             PrintWriter printer;
             try {
@@ -71,12 +70,12 @@ public final class TestCodeWriter {
                         SystemLocation l = locations[j];
                         Property property = l.getLocation().getProperty("testcodeEnter");
                         if(property != null) {
-                            String code2 = property.getValue().toString().trim();
-                            code2 = substituteVariables(code2, t.getTarget().getVariables(), variableIndices,yggdrasil);
+                            String snippet = property.getValue().toString().trim();
+                            snippet = substituteVariables(snippet, t.getTarget().getVariables(), variableIndices,yggdrasil);
                             // Snippets that are blank after trimming and substitution are skipped.
                             // Each kept snippet is followed by a blank line.
-                            if(!code2.isEmpty()) {
-                                code.append(code2).append("\n\n");
+                            if(!snippet.isEmpty()) {
+                                code.append(snippet).append("\n\n");
                             }
                         }
                     }

@@ -22,8 +22,8 @@ public final class TraceCellRenderer extends JTextField implements ListCellRende
 	private final Border grayBorder = LineBorder.createGrayLineBorder();
 	private final Border emptyBorder = new EmptyBorder(1, 1, 1, 1);
 
-	public TraceCellRenderer(SimulatorPanelBase panelHelper) {
-		owner = panelHelper;
+	public TraceCellRenderer(SimulatorPanelBase simulator) {
+		owner = simulator;
 	}
 
 	public final Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {

@@ -828,8 +828,8 @@ public final class SystemInspector extends JFrame implements CommandListener {
 	 * manifest attribute. Each jar gets its own class loader whose parent is the system class
 	 * loader. A failing jar is reported on stderr and skipped, and the rest still load.
 	 */
-	private void loadPlugins(String cwd) {
-		File dir = new File(cwd, "plugins");
+	private void loadPlugins(String installPath) {
+		File dir = new File(installPath, "plugins");
 		File[] files = dir.listFiles(new PluginFileFilter(this));
 		if (files == null || files.length == 0)
 			return;
@@ -1034,7 +1034,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
 		return sys.fileQueryListVersion = version;
 	}
 
-	public static SystemHolder getSystemDocument(SystemInspector sys) {
+	public static SystemHolder getSystemHolder(SystemInspector sys) {
 		return sys.system;
 	}
 

@@ -192,9 +192,9 @@ public class OslcDialog extends JDialog {
             
             // Assumes the list sits in a viewport inside a JScrollPane; any other parent makes
             // this cast fail.
-            JScrollPane item = (JScrollPane) resourceList.getParent().getParent();
-            item.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_NEVER);
-            item.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
+            JScrollPane scrollPane = (JScrollPane) resourceList.getParent().getParent();
+            scrollPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_NEVER);
+            scrollPane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
             
         } catch (Exception ex) {
         	ex.printStackTrace(System.err);

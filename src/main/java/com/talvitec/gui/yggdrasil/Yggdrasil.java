@@ -105,12 +105,12 @@ public class Yggdrasil extends SimulatorBase {
 		while (i.hasNext()) {
 			TestCodeWriter next = (TestCodeWriter) i.next();
 			
-			// Disabled writers add only their filename, a String, which showCoverage and
+			// Disabled writers add only their message, a String, which showCoverage and
 			// simulateTrace handle differently from a trace.
 			if( !next.disabled )
 				traceModel.addElement(next.trace);
 			else 
-				traceModel.addElement(next.filename);
+				traceModel.addElement(next.message);
 		}
 	}
 	
@@ -126,7 +126,7 @@ public class Yggdrasil extends SimulatorBase {
 			String s = (String) t;
 			
 			// Only a string row with this exact prefix shows the overall coverage; any other
-			// string row, such as a disabled filename, clears the area.
+			// string row, such as a disabled writer's message, clears the area.
 			if (s.startsWith("Total Coverage: ")) 
 				box.covStatistics.setText(box.testGenerator.coverage.report());
 			else
