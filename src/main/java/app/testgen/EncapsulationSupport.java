@@ -65,7 +65,7 @@ public abstract class EncapsulationSupport extends JPanel implements GraphicsFac
         }
         options[1].setProperty(ENCAPSULATED, true);
         generatorBox.addItemListener(e -> generatorIndex = generatorBox.getSelectedIndex());
-        OptionsPanelListener listener = new OptionsPanelListener(this, (byte) 0);
+        OptionsPanelListener listener = new OptionsPanelListener(this);
         browseButton.addActionListener(listener);
         optionsButton.addActionListener(listener);
         generatorBox.addActionListener(listener);

@@ -24,7 +24,7 @@ final class OptionsPanelListener implements ActionListener {
      * @param support The EncapsulationSupport for which this is a
      * listener; must not be null.
      */
-    private OptionsPanelListener(final EncapsulationSupport support) {
+    OptionsPanelListener(final EncapsulationSupport support) {
         // Every listener built here acts on this single owner; it is never reassigned.
         this.owner = support;
     }
@@ -86,15 +86,5 @@ final class OptionsPanelListener implements ActionListener {
                 owner.filenameField.setText(newFile.toString());
             }
         }
-    }
-
-    /**
-     * Package-visible entry to the private constructor.
-     * @param support The EncapsulationSupport for which this is a listener
-     * @param marker Ignored
-     */
-    OptionsPanelListener(final EncapsulationSupport support, final byte marker) {
-        // The marker only selects this overload and is never read.
-        this(support);
     }
 }

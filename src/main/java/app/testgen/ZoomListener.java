@@ -11,7 +11,7 @@ import java.beans.PropertyChangeListener;
 public final class ZoomListener implements PropertyChangeListener {
 	private SystemInspector inspector;
 
-	public ZoomListener(SystemInspector inspector, byte unused) {
+	public ZoomListener(SystemInspector inspector) {
 		this.inspector = inspector;
 	}
 

@@ -144,7 +144,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
 	 * or opened document disconnects the engine.
 	 */
 	public final SystemHolder system = new SystemHolder();
-	private ZoomListener zoomListener = new ZoomListener(this, (byte) 0);
+	private ZoomListener zoomListener = new ZoomListener(this);
 	private InspectorTab currentTab;
 	private final Registry registry = new PluginRegistry();
 	public PTEditorTrimmer editor = new PTEditorTrimmer(registry, this, currentDocument);
