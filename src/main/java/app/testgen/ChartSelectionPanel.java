@@ -127,7 +127,6 @@ public final class ChartSelectionPanel extends JPanel
 	}
 
 	public final void mouseMoved(MouseEvent e) {
-		chart.getModel();
 		int oldRow = hoverRow;
 		// Only the old and new hover strips are repainted, not the whole panel.
 		hoverRow = MessageSequenceChart.yToRow(e.getPoint().y);

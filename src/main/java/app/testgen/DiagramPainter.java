@@ -86,13 +86,12 @@ public class DiagramPainter extends DiagramView implements Constants, DiagramSta
         // Setting the same document again does nothing: renderers are not attached again and no
         // repaint happens.
         if (newDocument != document) {
-            ElementRenderer painter;
             // Detach current document from renderers.
             if (document != null) {
                 // Each renderer is handed null, which detaches it from the outgoing document.
                 Iterator i = painters.values().iterator();
                 while (i.hasNext()) {
-                    (painter = (ElementRenderer)i.next()).setDocument(null);
+                    ((ElementRenderer)i.next()).setDocument(null);
                 }
             }
             // Set new document.
@@ -101,14 +100,13 @@ public class DiagramPainter extends DiagramView implements Constants, DiagramSta
             root = null;
             // Attach new document to renderers.
             if (document != null) {
-                Map.Entry them;
                 // Each renderer is attached under the kind it was registered with. Keys must be
                 // DisplayKind values or the cast throws ClassCastException.
                 Iterator i = painters.entrySet().iterator();
                 while (i.hasNext()) {
-                    (painter = (ElementRenderer)(them = 
-                                (Map.Entry)i.next()).getValue()).
-                    attachPainter(this, (DisplayKind)DisplayKind.class.cast(them.getKey()),
+                    Map.Entry entry = (Map.Entry)i.next();
+                    ((ElementRenderer)entry.getValue()).
+                    attachPainter(this, (DisplayKind)entry.getKey(),
                                   document);
                 }
             }
@@ -143,8 +141,8 @@ public class DiagramPainter extends DiagramView implements Constants, DiagramSta
                 Dimension dim = ((JViewport)getParent()).getExtentSize();
                 // Extent pixels are converted to diagram units; for example, 800 pixels at scale
                 // 2.0 gives 400 units.
-                double viewWidth = (double)dim.width / scale;
-                double viewHeight = (double)dim.height / scale;
+                double viewWidth = dim.width / scale;
+                double viewHeight = dim.height / scale;
                 
                 if (viewWidth > width - offsetX) {
                     // Half the spare space goes to each side. For example, view 400, width 300 and
@@ -373,8 +371,7 @@ public class DiagramPainter extends DiagramView implements Constants, DiagramSta
      *         The index of the shape.
      */
     public final DisplayKind getKind(int idx) { 
-        return (DisplayKind)DisplayKind.class.cast
-            (elementTable.getKindAt(idx)); 
+        return (DisplayKind)elementTable.getKindAt(idx); 
     }
 
     @Override

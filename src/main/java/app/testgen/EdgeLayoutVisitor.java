@@ -2,7 +2,6 @@ package app.testgen;
 
 import com.talvitec.model.core2.AbstractVisitor;
 import com.talvitec.model.core2.Edge;
-import com.talvitec.model.core2.Element;
 
 //-*- mode: java; c-basic-offset: 3; -*-
 // ----------------------------------------------------------------------------
@@ -16,7 +15,7 @@ final class EdgeLayoutVisitor extends AbstractVisitor {
 	@Override
 	public final void visitEdge(Edge edge) {
 		// This creates a layout for each visited edge; initEdges uses it once per template.
-		owner.layoutElement((Element) edge);
+		owner.layoutElement(edge);
 	}
 
 }

@@ -214,7 +214,7 @@ public class EditorCanvas extends DiagramPainter implements MouseListener, Mouse
 			}
 			startDrag(p, idx);
 		} else if (tool.equals(LOCATION) || tool.equals(BRANCH_POINT)) {
-			Node n = tool.equals(LOCATION) ? (Node) new Location() : new BranchPoint();
+			Node n = tool.equals(LOCATION) ? new Location() : new BranchPoint();
 			place(n, snap(p.getX()), snap(p.getY()));
 			CompoundCommand c = new CompoundCommand();
 			c.add(new InsertCommand(root, n, null));
@@ -502,7 +502,7 @@ public class EditorCanvas extends DiagramPainter implements MouseListener, Mouse
 	/** A detached copy of a node with its own properties (and their label places) and nails. */
 	private static Node copyNode(Node n, int shift) {
 		try {
-			Node c = (Node) n.getClass().getConstructor().newInstance();
+			Node c = n.getClass().getConstructor().newInstance();
 			copyProperties(n, c, shift);
 			for (Node nail = n.getFirst(); nail != null; nail = nail.getNext())
 				c.insert(copyNode(nail, shift), null);

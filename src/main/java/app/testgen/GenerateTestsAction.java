@@ -1,6 +1,5 @@
 package app.testgen;
 
-import com.talvitec.gui.SystemInspector;
 import com.talvitec.gui.verifier.Verifier;
 import com.talvitec.gui.yggdrasil.Yggdrasil;
 import com.talvitec.model.core2.QueryProperty;

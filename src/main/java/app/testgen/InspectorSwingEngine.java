@@ -2,8 +2,6 @@ package app.testgen;
 
 import com.talvitec.gui.SystemInspector;
 
-import java.awt.Container;
-
 /**
  * Builds the main window's menu bar, tool bar and tab pane from its layout.
  */

@@ -9,7 +9,7 @@ public final class KindTable extends ElementTable {
 	public final Enum getKindAt(int idx) {
 		// The upper 16 bits of an entry hold the kind's ordinal; for example, entry 0x30005 yields
 		// kind 3.
-		return (DisplayKind) kinds[elementEntries[idx] >> 16];
+		return kinds[elementEntries[idx] >> 16];
 	}
 }
 

@@ -41,7 +41,7 @@ final class ModelListener implements ListDataListener {
                 PropertyNode node = (PropertyNode)it.next();
                 // Every node whose observable equals the changed property is updated, so a
                 // property shown by several nodes refreshes all of them.
-                if (((Object)property).equals(node.observable)) {
+                if (property.equals(node.observable)) {
                     node.update(property, "Content");
                 }
             }

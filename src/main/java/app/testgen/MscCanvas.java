@@ -23,8 +23,7 @@ final class MscCanvas extends LscToolTipBase {
 	public final String getToolTipText(MouseEvent e) {
 		try {
 			getTransform().inverseTransform(e.getPoint(), point);
-			int i;
-			if ((i = indexAt(point.getX(), point.getY())) != -1) {
+			if (indexAt(point.getX(), point.getY()) != -1) {
 				return "";
 			}
 		} catch (NoninvertibleTransformException err) {

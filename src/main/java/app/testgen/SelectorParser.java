@@ -15,9 +15,8 @@ public final class SelectorParser {
 		int i = -1;
 		int j = chars.length;
 		int k = 0;
-		char[] candidates = chars;
 		while (k < j) {
-			if ((i = text.indexOf(candidates[k])) != -1) {
+			if ((i = text.indexOf(chars[k])) != -1) {
 				break;
 			}
 			k++;

@@ -228,7 +228,7 @@ public abstract class SimulatorPanelBase
 
         for(int i = 0; i < count; ++i) {
             ProcessDisplayPanel p = panels[i];
-            ((TemplateEditor)p).view.setKindVisible(d.ordinal(), value);
+            p.view.setKindVisible(d.ordinal(), value);
         }
         mainArea.revalidate();
         repaint();

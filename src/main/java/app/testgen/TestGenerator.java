@@ -272,7 +272,7 @@ public final class TestGenerator
     		postfix=m2.group(1);
     	}
     	
-    	ArrayList vars = ((TalvitecSystem)system.model).getVariables();
+    	ArrayList vars = sys.getVariables();
     	// Maps each variable to its index in the engine's variable list.
     	HashMap varMap = new HashMap();
     	for (int i=0; i<vars.size(); i++)

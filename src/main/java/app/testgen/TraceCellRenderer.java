@@ -27,7 +27,6 @@ public final class TraceCellRenderer extends JTextField implements ListCellRende
 	}
 
 	public final Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
-		owner.createTraceModel();
 		String s;
 		if (TraceListModel.isEven(index)) {
 			s = ((SystemState) value).traceFormat();

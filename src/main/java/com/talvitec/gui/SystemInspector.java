@@ -112,7 +112,6 @@ import app.testgen.SystemUpdateTask;
 import app.testgen.TabChangeListener;
 import app.testgen.UndoAction;
 import app.testgen.UpdateSystemRunnable;
-import app.testgen.VerifierOptions;
 import app.testgen.ZoomInAction;
 import app.testgen.ZoomListener;
 import app.testgen.ZoomOutAction;
@@ -301,8 +300,8 @@ public final class SystemInspector extends JFrame implements CommandListener {
 			}
     		setIconImages(images);
         }
-		InspectorSwingEngine swing;
-		(swing = new InspectorSwingEngine(this)).insert(SwingEngine.isMacOSX() ? "xml/SystemInspector_mac.xml" : "xml/SystemInspector.xml", this);
+		InspectorSwingEngine swing = new InspectorSwingEngine(this);
+		swing.insert(SwingEngine.isMacOSX() ? "xml/SystemInspector_mac.xml" : "xml/SystemInspector.xml", this);
 				
 		// si_tabs needs at least five comma-separated titles, in the order of the tabs added
 		// below. Fewer titles throw ArrayIndexOutOfBoundsException.
@@ -324,8 +323,8 @@ public final class SystemInspector extends JFrame implements CommandListener {
 		}
 
 		
-		VerifierOptions optionsMenu;
-		(optionsMenu = verifier.options = new OptionsMenu((JMenu) swing.find("options"))).listeners.add(OptionsListener.class, verifier);
+		verifier.options = new OptionsMenu((JMenu) swing.find("options"));
+		verifier.options.listeners.add(OptionsListener.class, verifier);
 
 		// Plugins load after the five built-in tabs exist, because their insertion point is found
 		// by comparing priorities against those tabs.
@@ -624,8 +623,8 @@ public final class SystemInspector extends JFrame implements CommandListener {
 			loadDocument(ClassLoader.getSystemResource("com/talvitec/resource/default.xml"));
 			// "#file" and "#name" are cleared after loading, so the default model is never saved
 			// back over the bundled resource.
-			setFileProperty((File)null);
-			setNameProperty((String)null);
+			setFileProperty(null);
+			setNameProperty(null);
 			// Overrides the null set by loadDocument. No recompile is asked for until the document
 			// version changes.
 			engineVersion = fileDocumentVersion;
@@ -756,8 +755,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
 	}
 
 	public final void updateTabActions(boolean isMc, boolean isLsc) {
-		Document document;
-		if ((document = getCurrentDocument()) != null) {
+		if (getCurrentDocument() != null) {
 			updateUndoRedo(true);
 			selectAllAction.setEnabled(true);
 		} else {
@@ -983,9 +981,6 @@ public final class SystemInspector extends JFrame implements CommandListener {
 		if (sys.confirmDiscardChanges()) {
         	MessageSequenceChart.closeAll();
 			Main.shutdown();
-            for (int i = 0; i < sys.tabs.getComponentCount(); ++i) {
-                sys.tabs.getComponentAt(i);
-            }
 			sys.engine.disconnect();
 			System.exit(0);
 		}

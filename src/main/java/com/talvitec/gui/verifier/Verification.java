@@ -231,8 +231,6 @@ public class Verification extends ViewBase implements QueryFeedback
             vmpeak = rsspeak = 0;
         }
         pwlistload.setText(MessageFormat.format(vd_loadLabel, new Object[] { new Integer(passedwaiting) }));
-        if (memload.getMaximum() - currsspeak > 0)
-            ;
         long totalfree = memload.getMaximum() - currsspeak - totalregion - totalmisc;
         // Guards against dividing by zero when two samples share a timestamp. CPU percent is CPU
         // delta over wall delta, e.g. 500 ms user over 1000 ms gives 50.

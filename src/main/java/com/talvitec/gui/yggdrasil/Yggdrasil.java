@@ -174,9 +174,7 @@ public class Yggdrasil extends SimulatorBase {
 		if (!(directory.exists())) {
 			// mkdir creates only the last path element, so this fails when a parent folder is
 			// missing.
-			boolean b = directory.mkdir();
-
-			if (!b) {
+			if (!directory.mkdir()) {
 				JOptionPane.showMessageDialog(box, "Unable to create output directory for testcases: " + location);
 				return null;
 			}

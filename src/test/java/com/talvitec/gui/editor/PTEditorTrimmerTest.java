@@ -203,7 +203,7 @@ public class PTEditorTrimmerTest {
         open("");
         EventQueue.invokeAndWait(() -> si.addTemplateAction.actionPerformed(null));
         assertEquals(2, count(doc(), Template.class));
-        Element added = (Element) doc().getFirst().getNext();
+        Element added = doc().getFirst().getNext();
         assertEquals("Template", added.getPropertyValue("name"));
         assertEquals("the tree shows it by name", "Template",
                 ed.tree.getModel().getChild(ed.tree.getModel().getRoot(), 2).toString());
