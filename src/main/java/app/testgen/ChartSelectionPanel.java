@@ -21,6 +21,7 @@ import javax.swing.JPanel;
 import javax.swing.JViewport;
 import javax.swing.ListSelectionModel;
 import javax.swing.Scrollable;
+import javax.swing.SwingConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -191,9 +192,8 @@ public final class ChartSelectionPanel extends JPanel
 	}
 
 	public final int getScrollableBlockIncrement(Rectangle visibleRect, int orientation, int direction) {
-		// 1 is SwingConstants.VERTICAL: a block scroll moves one viewport height, otherwise one
-		// viewport width.
-		if (orientation == 1) {
+		// A vertical block scroll moves one viewport height, otherwise one viewport width.
+		if (orientation == SwingConstants.VERTICAL) {
 			return visibleRect.height;
 		}
 		return visibleRect.width;

@@ -84,7 +84,7 @@ final class ChoiceMouseHandler extends MouseInputAdapter {
 		    if (x0 >= xd) {
 			if (l) {
 			    if (tran.getEndSelect().isUnbounded()) {
-				decimal = tran.getStartSelect().getValue().add(new BigDecimal(1));
+				decimal = tran.getStartSelect().getValue().add(BigDecimal.ONE);
 			    } else {
 				decimal = tran.getStartSelect().getValue()
 					.add(tran.getEndSelect().getValue())

@@ -260,7 +260,7 @@ public class DiagramPainter extends DiagramView implements Constants, DiagramSta
         if (exportOptions != null) {
             // Encapsulation options are fitted to the measured size before they are handed to the
             // graphics context.
-            if (exportOptions.containsKey("Talvitec.Encapsulated")) {
+            if (exportOptions.containsKey(EncapsulationSupport.ENCAPSULATED)) {
                 EncapsulationSupport.apply(exportOptions, size);
             }
             graphics.setProperties(exportOptions);

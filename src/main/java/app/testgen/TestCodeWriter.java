@@ -140,8 +140,8 @@ public final class TestCodeWriter {
         String regexVariable = "\\$\\(([^\\)]*)\\)";
         String regexDoubleBackslash = "\\\\\\\\";
         String regexBackslashEscapedDollar = "\\\\\\$";
-        // Flag 32 is Pattern.DOTALL, so a reference may span line breaks.
-        Pattern p = Pattern.compile(regexNotEscaped + regexVariable, 32);
+        // DOTALL, so a reference may span line breaks.
+        Pattern p = Pattern.compile(regexNotEscaped + regexVariable, Pattern.DOTALL);
         Matcher m = p.matcher(code);
         StringBuffer substituted = new StringBuffer();
 

@@ -71,6 +71,7 @@ import app.testgen.ConvertAction;
 import app.testgen.CutCopyPaste;
 import app.testgen.DeleteTemplateAction;
 import app.testgen.DisconnectAction;
+import app.testgen.EditorCanvas;
 import app.testgen.EditorOptions;
 import app.testgen.ExitAction;
 import app.testgen.FileHandler;
@@ -764,7 +765,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
 		}
 	
 		// Any tool other than select is reset by clicking the select button.
-		if (!editor.getCurrentTool().getId().equals("select-select-tool"))
+		if (!editor.getCurrentTool().getId().equals(EditorCanvas.SELECT))
 			selectButton.doClick();
 		updateToolActions();
 		deleteTemplateAction.setEnabled(true);

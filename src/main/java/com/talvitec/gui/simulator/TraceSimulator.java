@@ -92,7 +92,7 @@ public abstract class TraceSimulator extends SimulatorPanelBase implements Obser
 	public TraceSimulator(SystemInspector inspector, SystemHolder holder) {
 		super(inspector, holder);
 		setLayout(new BorderLayout());
-		mainArea = new JPanel(new WrappingFlowLayout(0, 5, 5));
+		mainArea = new JPanel(new WrappingFlowLayout(FlowLayout.LEFT, 5, 5));
 		processes = new JScrollPane(mainArea);
 		processes.getVerticalScrollBar().setUnitIncrement(16);
 		variablesTree = new SystemTree();

@@ -117,7 +117,7 @@ public class Verification extends ViewBase implements QueryFeedback
             PopupMenuRenderer r = new PopupMenuRenderer(this);
             r.getTaglib().registerTag("stackbar", StackBar.class);
             Object p = r.render("xml/VerificationDialog.xml");
-            JOptionPane pane = new JOptionPane(p, 1, 0, null, new String[] { locale.getString("v_cancel") });
+            JOptionPane pane = new JOptionPane(p, JOptionPane.INFORMATION_MESSAGE, JOptionPane.YES_NO_OPTION, null, new String[] { locale.getString("v_cancel") });
             dialog = pane.createDialog(this.inspector, locale.getString("vd_title"));
             pane.addPropertyChangeListener(new DialogCloseListener(this));
         } catch (Exception e) {
@@ -311,9 +311,9 @@ public class Verification extends ViewBase implements QueryFeedback
         DataSet2D data = null;
         Scanner scan = new Scanner(feedback);
         Pattern body = scan.delimiter();
-        // Flag 8 is MULTILINE, so this matches a backslash at the end of any line; it ends M, R
-        // and C text and every record.
-        Pattern comment = Pattern.compile("\\\\$", 8);
+        // MULTILINE, so this matches a backslash at the end of any line; it ends M, R and C text
+        // and every record.
+        Pattern comment = Pattern.compile("\\\\$", Pattern.MULTILINE);
 
         Pattern seriesName = Pattern.compile("'[^']*'");
         // US locale makes nextDouble read '.' as the decimal separator.
@@ -330,7 +330,7 @@ public class Verification extends ViewBase implements QueryFeedback
 
                     // A series line is a quoted title, two tokens, a sample count, then that many
                     // x y pairs. It is ignored until a P record has created a data set.
-                    case 68: // 'D'
+                    case 'D':
                         if (data != null) {
                             String title = stripQuotes(scan.findInLine(seriesName));
                             String color = scan.next();
@@ -341,7 +341,7 @@ public class Verification extends ViewBase implements QueryFeedback
                         }
                         break;
 
-                    case 80: // 'P'
+                    case 'P':
                         String title = stripQuotes(scan.findInLine(seriesName));
                         String xLabel = stripQuotes(scan.findInLine(seriesName));
                         String yLabel = stripQuotes(scan.findInLine(seriesName));
@@ -349,19 +349,19 @@ public class Verification extends ViewBase implements QueryFeedback
                         currentProperty.addData(data);
                         break;
 
-                    case 77: // 'M'
+                    case 'M':
                         // Reads free text up to the end-of-line backslash, so it may contain
                         // spaces.
                         scan.useDelimiter(comment);
                         marker = scan.next();
                         break;
 
-                    case 82: // 'R'
+                    case 'R':
                         scan.useDelimiter(comment);
                         currentProperty.setStatusString(scan.next());
                         break;
 
-                    case 67: // 'C'
+                    case 'C':
                         if (data != null) {
                             scan.useDelimiter(comment);
                             data.addComment(scan.next());
