@@ -68,19 +68,19 @@ public final class ChartSelectionPanel extends JPanel
 		}
 		chart.prepare();
 		TraceListModel model = chart.getModel();
-		int i = model.getSize();
+		int rowCount = model.getSize();
 		int w = getWidth();
 		int minRow = selection.getMinSelectionIndex();
 		int maxRow = selection.getMaxSelectionIndex();
 		// Selection or hover indexes can outlive a trace that has shrunk; an index at or past the
 		// row count is dropped rather than painted, and an upper selection end is cut to the last row.
-		if (minRow >= i) {
+		if (minRow >= rowCount) {
 			minRow = -1;
 		}
-		if (maxRow >= i) {
-			maxRow = i - 1;
+		if (maxRow >= rowCount) {
+			maxRow = rowCount - 1;
 		}
-		if (hoverRow >= i) {
+		if (hoverRow >= rowCount) {
 			hoverRow = -1;
 		}
 		if (hoverRow != -1) {

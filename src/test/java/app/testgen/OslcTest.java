@@ -113,7 +113,7 @@ public class OslcTest {
         return names;
     }
 
-    /** Chooses the named resource in the list, checks the table follows, and presses Open. */
+    /** Chooses the named resource in the list, checks that Open is enabled, and presses it. */
     private static void open(OslcDialog dialog, String name) throws Exception {
         waitFor(() -> names(dialog.resourceList).contains(name));
         EventQueue.invokeAndWait(() -> {

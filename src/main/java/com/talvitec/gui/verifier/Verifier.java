@@ -313,7 +313,7 @@ public class Verifier extends SimulatorBase implements QueryPropertyListener, Li
 			// since. Otherwise a new undoable command is pushed, with the texts captured at focus
 			// or at the last programmatic set as its old values.
 			Command lastCommand = queryListModel.getCommandManager().getLastCommand();
-			// Avoids creating tremendous amount of SetQueryProperty commands if the users
+			// Avoids creating tremendous amount of SetQueryCommands if the users
 			// types on the keyboard.
 			if (!propertyEditorHasGainedFocus && lastCommand instanceof SetQueryCommand && ((SetQueryCommand) lastCommand).getQueryProperty() == queryProperty) {
 				((SetQueryCommand) lastCommand).setText(queryProperty.getFormula(), queryProperty.getComment());
