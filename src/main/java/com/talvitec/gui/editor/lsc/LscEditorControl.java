@@ -12,7 +12,8 @@ import javax.swing.JComponent;
  * members the view options and the chart tooltips reach.
  */
 public class LscEditorControl extends JComponent {
-	public final ToolTipGen toolTipGen = new ToolTipGen();
+	/** Builds the tooltip text of a chart element. */
+	public final PanelHelper toolTipGen = new PanelHelper();
 
 	public void setPrimaryVisible(boolean visible) {
 	}
@@ -25,11 +26,5 @@ public class LscEditorControl extends JComponent {
 	 */
 	public Point2D toChartPoint(Point p) {
 		return new Point2D.Double(p.getX(), p.getY());
-	}
-
-	/**
-	 * Builds the tooltip text of a chart element.
-	 */
-	public static class ToolTipGen extends PanelHelper {
 	}
 }
